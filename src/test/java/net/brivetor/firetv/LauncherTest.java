@@ -1,11 +1,12 @@
 package net.brivetor.firetv;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,8 +23,9 @@ public class LauncherTest {
         assertEquals("net.brivetor.firetv.Activity.AuthenticationActivity", info.activityInfo.name);
         Class<? extends Activity> launcher = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
         Activity a = Robolectric.buildActivity(launcher, main).setup().get();
-        assertNotNull(a.findViewById(R.id.code));
-        assertNotNull(a.findViewById(R.id.valider));
-        assertNotNull(a.findViewById(R.id.restore));
+        TextView code = a.findViewById(R.id.code), valider = a.findViewById(R.id.valider), restore = a.findViewById(R.id.restore);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.main).getVisibility());
+        // what the first screen shows (the README's start command)
+        System.out.println("FireTV: [" + code.getHint() + "] [" + valider.getText() + "] [" + restore.getText() + "]");
     }
 }
