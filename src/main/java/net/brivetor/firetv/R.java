@@ -188,11 +188,13 @@ public final class R {
     public static int name = 0x7f0b022c;
     public static int nameGroup = 0x7f0b022d;
     public static int name_played = 0x7f0b022e;
+    public static int next = 0x7f0b0331;
     public static int navTitleTV = 0x7f0b022f;
     public static int navigation = 0x7f0b0230;
     public static int nestedProgress = 0x7f0b0239;
     public static int number = 0x7f0b0245;
     public static int player_view = 0x7f0b0270;
+    public static int pred = 0x7f0b0332;
     public static int radiogroup = 0x7f0b0279;
     public static int ratingBar = 0x7f0b027a;
     public static int recyclerCat = 0x7f0b027d;
@@ -203,6 +205,7 @@ public final class R {
     public static int restore = 0x7f0b0283;
     public static int rows_frame = 0x7f0b028e;
     public static int searchView = 0x7f0b029a;
+    public static int search_btn = 0x7f0b0333;
     public static int search_ind = 0x7f0b02a1;
     public static int season = 0x7f0b02a7;
     public static int selected = 0x7f0b02aa;

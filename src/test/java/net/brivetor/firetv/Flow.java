@@ -57,7 +57,7 @@ public class Flow {
             JsonArray channels = new JsonArray();
             for (int k = 1; k <= 3; k++) {
                 int id = cat * 100 + k;
-                JsonObject ch = obj("id", id, "name", "Channel " + id, "icon", "", "url", "http://127.0.0.1/live/" + id + ".m3u8");
+                JsonObject ch = obj("id", id, "name", "Channel " + id, "icon", "", "url", "http://127.0.0.1/live/" + id + ".ts");
                 JsonArray epg = new JsonArray();
                 epg.add(obj("title", "Show " + id, "start", now - 600, "end", now + 3000));
                 ch.add("epg", epg);

@@ -164,6 +164,9 @@ public class LiveActivity extends AppCompatActivity {
             Log.e("SIZE END FAV", "" + Favorites.size());
         }
         search = findViewById(R.id.searchView);
+        search_btn = findViewById(R.id.search_btn);
+        next = findViewById(R.id.next);
+        pred = findViewById(R.id.pred);
         search.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String s) {
@@ -939,6 +942,7 @@ public class LiveActivity extends AppCompatActivity {
                 }
                 firstOpen = false;
                 detail.setVisibility(View.GONE);
+                currentPosition = shoosPosition = positionChanel;
                 positionChanel = -1;
 
             } else {
@@ -993,19 +997,21 @@ public class LiveActivity extends AppCompatActivity {
             editor.putString("live_" + String.valueOf(id_cat), response);
             editor.apply();
 
+            ArrayList<Live> lLive = new ArrayList<>();
             try {
                 JSONArray array = new JSONArray(response);
                 Gson gson = new Gson();
                 for (int i = 0; i < array.length(); i++) {
                     Live l = gson.fromJson(array.getJSONObject(i).toString(), Live.class);
-                    all_channels.add(l);
-                    channels.add(l);
+                    lLive.add(l);
 
 
                 }
             } catch (JSONException e) {
                 Log.d("Error", e.toString());
             }
+            all_channels = lLive;
+            channels = lLive;
             return response;
         }
 
@@ -1031,6 +1037,7 @@ public class LiveActivity extends AppCompatActivity {
                 firstOpen = false;
                 detail.setVisibility(View.GONE);
                 list.setSelection(positionChanel);
+                currentPosition = shoosPosition = positionChanel;
                 positionChanel = -1;
 
             } else {
