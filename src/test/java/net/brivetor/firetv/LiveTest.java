@@ -46,7 +46,8 @@ public class LiveTest {
 
     /** The address that the screen's player was given. */
     static String playing(Activity a) {
-        return ((PlayerView) a.findViewById(R.id.player_view)).getPlayer().getCurrentMediaItem().localConfiguration.uri.toString();
+        androidx.media3.common.MediaItem item = ((PlayerView) a.findViewById(R.id.player_view)).getPlayer().getCurrentMediaItem();
+        return item == null ? null : item.localConfiguration.uri.toString();
     }
 
     static void idle() {

@@ -129,12 +129,12 @@ public class MovieDetailsActivity extends AppCompatActivity {
         if(fav)
         {
             dataBase.RemoveMovie(movie);
-            Toast.makeText(MovieDetailsActivity.this,R.string.add_favorites, Toast.LENGTH_SHORT).show();
+            Toast.makeText(MovieDetailsActivity.this,R.string.remove_favorites, Toast.LENGTH_SHORT).show();
         }
         else
         {
             dataBase.AddtoMovie(movie);
-            Toast.makeText(MovieDetailsActivity.this,R.string.remove_favorites, Toast.LENGTH_SHORT).show();
+            Toast.makeText(MovieDetailsActivity.this,R.string.add_favorites, Toast.LENGTH_SHORT).show();
         }
 
         boolean fav2=dataBase.isFavoriteMovies(movie_id);

@@ -391,6 +391,7 @@ public class MoviesActivity extends AppCompatActivity implements MovieAdapter.It
                 selectedGroup = position;
                 GroupID = categoriesMovies.get(position).getId();
                 movies.clear();
+                Allmovies = new ArrayList<>();
                 categories.clear();
                 adapterCat.notifyDataSetChanged();
                 adapterM.notifyDataSetChanged();

@@ -221,6 +221,7 @@ public class SeriesActivity extends AppCompatActivity implements MovieAdapter.It
 
     private void SearchSeries (String name) {
         ArrayList<Series> S = new ArrayList<>();
+        series = Allseries;
         for (int i = 0; i < series.size(); i++) {
 
             if (series.get(i).getName().toUpperCase().indexOf(name.toUpperCase()) != -1) {
@@ -441,6 +442,7 @@ public class SeriesActivity extends AppCompatActivity implements MovieAdapter.It
 
                 GroupID = categoriesSeries.get(position).getId();
                 series.clear();
+                Allseries = new ArrayList<>();
                 categories.clear();
                 adapterCat.notifyDataSetChanged();
                 adapterS.notifyDataSetChanged();
