@@ -27,19 +27,20 @@ import net.brivetor.firetv.Utils.AES;
 /**
  * Stand-in for the IPTV provider's server, which can't be had here: a small HTTP server on 127.0.0.1
  * that decrypts the app's requests and answers each app/action pair of the wire contract from a
- * catalogue file (see README). It is a subscription check and ships no valid code: only the codes that
- * the catalogue lists, before their expiry, log in. A login binds the device (mac, sn) to its code.
+ * catalogue file (see README), read anew for each request. It is a subscription check and ships no valid
+ * code: only the codes that the catalogue lists, before their expiry, log in. A login binds the device (mac, sn) to its code.
  *
  * Start: IptvServer CATALOGUE.json PORT   (port 0 picks a free one)
  */
 public class IptvServer {
-    private final JsonObject catalogue;
+    private final String cataloguePath;
+    private JsonObject catalogue;
     private final HttpServer server;
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
     private final Map<String, String> devices = new ConcurrentHashMap<>();
 
     public IptvServer(String cataloguePath, int port) throws IOException {
-        catalogue = JsonParser.parseString(Files.readString(Paths.get(cataloguePath))).getAsJsonObject();
+        this.cataloguePath = cataloguePath;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -62,6 +63,8 @@ public class IptvServer {
     private void handle(HttpExchange exchange) throws IOException {
         String answer;
         try {
+            // read for each request: a run may change the catalogue while the server runs
+            catalogue = JsonParser.parseString(Files.readString(Paths.get(cataloguePath))).getAsJsonObject();
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             Cipher cipher = Cipher.getInstance(AES.TRANSFORMATION);
             cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(AES.KEY, "AES"), new IvParameterSpec(AES.IV));

@@ -30,9 +30,12 @@ public class Flow {
     public static final String CODE = "FIRE-2026";
     public static final long EXPIRE = System.currentTimeMillis() / 1000 + 30 * 86400;
 
+    /** The catalogue file of the last server started. */
+    public static File file;
+
     /** Starts the stand-in on a free port with the test catalogue and points the app at it. */
     public static IptvServer server() throws Exception {
-        File file = File.createTempFile("catalogue", ".json");
+        file = File.createTempFile("catalogue", ".json");
         file.deleteOnExit();
         Files.writeString(file.toPath(), catalogue().toString());
         IptvServer server = new IptvServer(file.getPath(), 0);

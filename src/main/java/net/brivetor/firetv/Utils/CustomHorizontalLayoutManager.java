@@ -12,6 +12,15 @@ public class CustomHorizontalLayoutManager extends LinearLayoutManager {
         super(context, LinearLayoutManager.HORIZONTAL, false);
     }
 
+    // RecyclerView hands a failed search on to its parent, so at the ends the focus is kept here
+    @Override
+    public View onInterceptFocusSearch(View focused, int direction) {
+        int position = getFocusedChild() == null ? RecyclerView.NO_POSITION : getPosition(getFocusedChild());
+        if ((direction == View.FOCUS_LEFT && position == 0) || (direction == View.FOCUS_RIGHT && position == getItemCount() - 1))
+            return focused;
+        return super.onInterceptFocusSearch(focused, direction);
+    }
+
     @Override
     public View onFocusSearchFailed(View focused, int focusDirection, RecyclerView.Recycler recycler, RecyclerView.State state) {
         int nextFocusPosition = getPosition(getFocusedChild());
