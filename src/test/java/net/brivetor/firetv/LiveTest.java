@@ -16,34 +16,17 @@ import android.widget.TextView;
 import androidx.media3.ui.PlayerView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import iptv.IptvServer;
 import net.brivetor.firetv.Activity.LiveActivity;
 import net.brivetor.firetv.Objects.Live;
 import net.brivetor.firetv.SQLite.DataBase;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class LiveTest {
-    IptvServer server;
-    Intent home;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Flow.server();
-        home = Flow.loginAndDownload();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class LiveTest extends LoggedInTest {
     /** The address that the screen's player was given. */
     static String playing(Activity a) {
         androidx.media3.common.MediaItem item = ((PlayerView) a.findViewById(R.id.player_view)).getPlayer().getCurrentMediaItem();

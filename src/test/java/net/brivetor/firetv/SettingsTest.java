@@ -22,34 +22,17 @@ import java.util.Locale;
 
 import org.json.JSONArray;
 
-import iptv.IptvServer;
 import net.brivetor.firetv.Activity.AuthenticationActivity;
 import net.brivetor.firetv.Activity.DownloadingDataActivity;
 import net.brivetor.firetv.Utils.Utils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
-    IptvServer server;
-    Intent home;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Flow.server();
-        home = Flow.loginAndDownload();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class SettingsTest extends LoggedInTest {
     static String text(MainActivity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }

@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONArray;
 
-import iptv.IptvServer;
 import net.brivetor.firetv.Activity.MovieDetailsActivity;
 import net.brivetor.firetv.Activity.MoviesActivity;
 import net.brivetor.firetv.Activity.PlayerActivity;
@@ -28,7 +27,6 @@ import net.brivetor.firetv.Activity.SeriesActivity;
 import net.brivetor.firetv.Activity.SeriesDetailsActivity;
 import net.brivetor.firetv.SQLite.DataBase;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,19 +34,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class VodTest {
-    IptvServer server;
-    MainActivity home;
+public class VodTest extends LoggedInTest {
+    MainActivity main;
 
     @Before
-    public void setUp() throws Exception {
-        server = Flow.server();
-        home = Flow.start(MainActivity.class, Flow.loginAndDownload());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+    public void openHome() {
+        main = Flow.start(MainActivity.class, home);
     }
 
     static String text(Activity a, int id) {
@@ -76,9 +67,9 @@ public class VodTest {
 
     /** Opens a tile of the VOD (or series) tab of the home screen. */
     Activity openTile(int tab, int tile, Class<? extends Activity> screen) {
-        home.findViewById(tab).performClick();
-        home.findViewById(tab == R.id.movie ? R.id.layout_stub_vod : R.id.layout_stub_series).findViewById(tile).performClick();
-        Intent intent = shadowOf(home).getNextStartedActivity();
+        main.findViewById(tab).performClick();
+        main.findViewById(tab == R.id.movie ? R.id.layout_stub_vod : R.id.layout_stub_series).findViewById(tile).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Flow.start(screen, intent);
     }
@@ -116,7 +107,7 @@ public class VodTest {
         net.brivetor.firetv.Objects.Movie movie = new net.brivetor.firetv.Objects.Movie();
         movie.setId(3101);
         movie.setName("Movie 3101");
-        new DataBase(home).AddtoMovie(movie);
+        new DataBase(main).AddtoMovie(movie);
         MoviesActivity favs = (MoviesActivity) openTile(R.id.movie, R.id.button, MoviesActivity.class);
         assertEquals("Movie 3101", names(favs.findViewById(R.id.recyclerContent)));
     }
