@@ -61,7 +61,6 @@ public class PlayerActivity extends AppCompatActivity {
                     JSONArray list = seasons.getJSONObject(i).getJSONArray("episodes");
                     for (int j = 0; j < list.length(); j++) {
                         Episode episode = gson.fromJson(list.getJSONObject(j).toString(), Episode.class);
-                        episode.setSeason(seasons.getJSONObject(i).getInt("season"));
                         if (episode.getId() == id)
                             position = episodes.size();
                         episodes.add(episode);
