@@ -28,7 +28,8 @@ import net.brivetor.firetv.Utils.AES;
  * Stand-in for the IPTV provider's server, which can't be had here: a small HTTP server on 127.0.0.1
  * that decrypts the app's requests and answers each app/action pair of the wire contract from a
  * catalogue file (see README), read anew for each request. It is a subscription check and ships no valid
- * code: only the codes that the catalogue lists, before their expiry, log in. A login binds the device (mac, sn) to its code.
+ * code: only the codes that the catalogue lists, before their expiry, log in. A login binds the device
+ * (mac, sn) to its code.
  *
  * Start: IptvServer CATALOGUE.json PORT   (port 0 picks a free one)
  */
