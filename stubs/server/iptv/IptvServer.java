@@ -90,7 +90,7 @@ public class IptvServer {
         if (app.equals("authentication"))
             return action.equals("login") ? login(req) : restore(req);
         String code = tokens.get(str(req, "token"));
-        if (code == null || subscription(code) == null)
+        if (code == null || expired(listed(code)))
             return refusal("Invalid token");
         switch (app + "/" + action) {
             case "live/get_categories":
@@ -154,11 +154,13 @@ public class IptvServer {
 
     private JsonObject login(JsonObject req) {
         String code = str(req, "code");
-        JsonObject sub = subscription(code);
+        JsonObject sub = listed(code);
         if (code.isEmpty())
             return refusal("Please enter your code");
         if (sub == null)
-            return refusal(isListed(code) ? "Subscription expired" : "Invalid code");
+            return refusal("Invalid code");
+        if (expired(sub))
+            return refusal("Subscription expired");
         String token = UUID.randomUUID().toString();
         tokens.put(token, code);
         devices.put(str(req, "mac") + "|" + str(req, "sn"), code);
@@ -181,21 +183,17 @@ public class IptvServer {
         return ok;
     }
 
-    /** The catalogue's entry for a code that has not expired, or null. */
-    private JsonObject subscription(String code) {
-        for (JsonElement c : catalogue.getAsJsonArray("codes")) {
-            JsonObject sub = c.getAsJsonObject();
-            if (sub.get("code").getAsString().equalsIgnoreCase(code) && sub.get("expire").getAsLong() > System.currentTimeMillis() / 1000)
-                return sub;
-        }
+    /** The catalogue's entry for a code, or null. */
+    private JsonObject listed(String code) {
+        for (JsonElement c : catalogue.getAsJsonArray("codes"))
+            if (c.getAsJsonObject().get("code").getAsString().equalsIgnoreCase(code))
+                return c.getAsJsonObject();
         return null;
     }
 
-    private boolean isListed(String code) {
-        for (JsonElement c : catalogue.getAsJsonArray("codes"))
-            if (c.getAsJsonObject().get("code").getAsString().equalsIgnoreCase(code))
-                return true;
-        return false;
+    /** True for no entry or one past its expiry. */
+    private static boolean expired(JsonObject sub) {
+        return sub == null || sub.get("expire").getAsLong() <= System.currentTimeMillis() / 1000;
     }
 
     private JsonElement currentProgramme(JsonObject channel) {
