@@ -13,9 +13,12 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Locale;
 
 import net.brivetor.firetv.Activity.AuthenticationActivity;
+import net.brivetor.firetv.Activity.MoviesActivity;
+import net.brivetor.firetv.Activity.SeriesActivity;
 import net.brivetor.firetv.Adapters.GroupAdapter;
 import net.brivetor.firetv.Objects.Categories;
 import net.brivetor.firetv.Utils.CustomHorizontalLayoutManager;
@@ -31,12 +34,15 @@ import org.robolectric.shadows.ShadowToast;
 public class PiecesTest {
 
     @Test
-    public void aProxyStopsTheLauncherWithTheSniffingMessage() {
+    public void aProxyStopsTheScreensWithTheSniffingMessage() {
         System.setProperty("http.proxyHost", "127.0.0.1");
         try {
-            AuthenticationActivity auth = Flow.start(AuthenticationActivity.class, new Intent());
-            assertTrue(auth.isFinishing());
-            assertEquals(auth.getString(R.string.sniffing), ShadowToast.getTextOfLatestToast());
+            for (Class<? extends Activity> screen : Arrays.asList(AuthenticationActivity.class, MoviesActivity.class, SeriesActivity.class)) {
+                ShadowToast.reset();
+                Activity activity = Flow.start(screen, new Intent().putExtra("GROUP", 1).putExtra("POSITION", 1));
+                assertTrue(activity.isFinishing());
+                assertEquals(activity.getString(R.string.sniffing), ShadowToast.getTextOfLatestToast());
+            }
         } finally {
             System.clearProperty("http.proxyHost");
         }

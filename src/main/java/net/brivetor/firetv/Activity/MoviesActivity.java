@@ -276,8 +276,10 @@ public class MoviesActivity extends AppCompatActivity implements MovieAdapter.It
     @Override
     protected void onResume() {
         super.onResume();
-        if (!Utils.isSniffing(this))
+        if (!Utils.isSniffing(this)) {
             finish();
+            return;
+        }
         type.setText(R.string.movies);
         favoritesM = dataBase.GetFavoritesMovies();
         if (GroupID == 0)

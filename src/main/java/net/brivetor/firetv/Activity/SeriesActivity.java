@@ -300,6 +300,7 @@ public class SeriesActivity extends AppCompatActivity implements MovieAdapter.It
         super.onResume();
         if (!Utils.isSniffing(this)){
             finish();
+            return;
         }
         type.setText(R.string.series);
         favoritesS = dataBase.GetFavoritesSeries();
