@@ -100,6 +100,13 @@ public class AuthenticationTest {
         assertFalse(prefs("LoginTypeFIRE").getString("token", "").isEmpty());
         assertEquals(DownloadingDataActivity.class.getName(), Flow.awaitStarted(auth).getComponent().getClassName());
 
+        // the field masks the restored code; validating it logs in with the code itself
+        prefs("LoginTypeFIRE").edit().clear().commit();
+        auth = Flow.start(AuthenticationActivity.class, new Intent());
+        auth.findViewById(R.id.valider).performClick();
+        Flow.press(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(Flow.CODE, prefs("LoginTypeFIRE").getString("code", ""));
+
         server.stop();
         server = Flow.server();
         clearPrefs();

@@ -110,6 +110,9 @@ public class AuthenticationActivity extends AppCompatActivity {
                 loading.setVisibility(View.VISIBLE);
                 main.setVisibility(View.GONE);
                 codetxt = code.getText().toString();
+                // the mask stands for the restored code
+                if (codetxt.equals("**************"))
+                    codetxt = prefsrestore.getString("code", "");
                 AsyncTaskRunnerSubscribe runner = new AsyncTaskRunnerSubscribe();
                 runner.execute();
             }
