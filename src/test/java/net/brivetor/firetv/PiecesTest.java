@@ -1,6 +1,7 @@
 package net.brivetor.firetv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -71,6 +72,9 @@ public class PiecesTest {
         assertSame(second, list.focusSearch(last, View.FOCUS_LEFT));
         first.requestFocus();
         assertSame(first, list.focusSearch(first, View.FOCUS_LEFT));
+        // a search from an item while the list holds no focused child
+        after.requestFocus();
+        assertNull(list.focusSearch(first, View.FOCUS_LEFT));
     }
 
     @Test

@@ -23,7 +23,7 @@ public class CustomHorizontalLayoutManager extends LinearLayoutManager {
 
     @Override
     public View onFocusSearchFailed(View focused, int focusDirection, RecyclerView.Recycler recycler, RecyclerView.State state) {
-        int nextFocusPosition = getPosition(getFocusedChild());
+        int nextFocusPosition = getFocusedChild() == null ? RecyclerView.NO_POSITION : getPosition(getFocusedChild());
         if (nextFocusPosition == RecyclerView.NO_POSITION) { // Default behaviour
             return super.onFocusSearchFailed(focused, focusDirection, recycler, state);
         }
