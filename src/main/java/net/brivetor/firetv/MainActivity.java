@@ -238,7 +238,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void SetLive() {
-        stopPlayer();
+        destroyPlayer();
         background.setImageResource(R.drawable.live_bg);
         stubSettings.setVisibility(View.GONE);
         stubSeries.setVisibility(View.GONE);
@@ -255,6 +255,8 @@ public class MainActivity extends AppCompatActivity {
         videoFullScreenPlayer.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
+                if (motionEvent.getAction() != MotionEvent.ACTION_UP)
+                    return false;
                 Intent intent = new Intent(MainActivity.this, LiveActivity.class);
                 intent.putExtra("POSITION", selectedGroup);
                 intent.putExtra("ID", categoriesLive.get(selectedGroup).getId());
@@ -288,6 +290,8 @@ public class MainActivity extends AppCompatActivity {
         list.setAdapter(adapter);
         Log.e("LIVE",""+categoriesLive.size());
         if (categoriesLive.size() != 0 && channels.size() != 0) {
+            if (currentPosition > channels.size() - 1)
+                currentPosition = 0;
             Live dataModel = channels.get(currentPosition);
             getLiveStreamLink(dataModel.getId());
         } else {
@@ -442,6 +446,7 @@ public class MainActivity extends AppCompatActivity {
         view.setVisibility(View.VISIBLE);
     }
     void getLiveCategories(){
+        categoriesLive.clear();
         String response =prefsDATA.getString("live", null);
         Gson gson = new Gson();
         Categories cat = new Categories();
@@ -571,7 +576,10 @@ public class MainActivity extends AppCompatActivity {
                 adapter.Datachange(lLive);
                 adapter.Datachange(resultfrom);
                 list.setSelection(resultfrom);
-                getLiveStreamLink(lLive.get(resultfrom).getId());
+                if(!(lLive.size()==0))
+                    getLiveStreamLink(lLive.get(resultfrom).getId());
+                else
+                    stopPlayer();
                 currentPosition=resultfrom;
                 resultfrom=-1;
             }else{
@@ -581,7 +589,10 @@ public class MainActivity extends AppCompatActivity {
                 adapter.Datachange(lLive);
                 adapter.Datachange(Initpos);
                 list.setSelection(Initpos);
-                getLiveStreamLink(lLive.get(Initpos).getId());
+                if(!(lLive.size()==0))
+                    getLiveStreamLink(lLive.get(Initpos).getId());
+                else
+                    stopPlayer();
                 currentPosition=Initpos;
                 Initpos=0;
             }
@@ -887,14 +898,23 @@ public class MainActivity extends AppCompatActivity {
                 adapter.Datachange(lLive);
                 adapter.Datachange(resultfrom);
                 list.setSelection(resultfrom);
-                getLiveStreamLink(lLive.get(resultfrom).getId());
+                if(!(lLive.size()==0))
+                    getLiveStreamLink(lLive.get(resultfrom).getId());
+                else
+                    stopPlayer();
                 currentPosition=resultfrom;
                 resultfrom=-1;
             }else{
+                if(Initpos>(lLive.size()-1)) {
+                    Initpos=0;
+                }
                 adapter.Datachange(lLive);
                 adapter.Datachange(Initpos);
                 list.setSelection(Initpos);
-                getLiveStreamLink(lLive.get(Initpos).getId());
+                if(!(lLive.size()==0))
+                    getLiveStreamLink(lLive.get(Initpos).getId());
+                else
+                    stopPlayer();
                 currentPosition=Initpos;
                 Initpos=0;
             }

@@ -138,6 +138,13 @@ public class Flow {
         }
     }
 
+    /** Waits until the AsyncTasks started so far are done; their results then wait on the main looper. */
+    public static void awaitTasks() throws InterruptedException {
+        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        assertTrue(done.await(15, java.util.concurrent.TimeUnit.SECONDS));
+    }
+
     public static AlertDialog awaitDialog() {
         await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         return (AlertDialog) ShadowDialog.getLatestDialog();

@@ -9,12 +9,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.ui.PlayerView;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.nio.file.Files;
 
 import net.brivetor.firetv.Activity.LiveActivity;
 import net.brivetor.firetv.Objects.Live;
@@ -74,6 +81,66 @@ public class LiveTest extends LoggedInTest {
         assertEquals("Live 1", ((TextView) main.findViewById(R.id.titleGroup)).getText().toString());
     }
 
+    @Test
+    public void aSavedPositionPastTheListAndAnEmptyCategoryPlayTheFirstChannelOrNothing() throws Exception {
+        JsonObject catalogue = Flow.catalogue();
+        catalogue.getAsJsonArray("live").get(1).getAsJsonObject().add("channels", new JsonArray());
+        Files.writeString(Flow.file.toPath(), catalogue.toString());
+        Flow.prefs("data").edit().putInt("channelpos", 7).commit();
+        MainActivity main = Flow.start(MainActivity.class, home);
+        ListView list = main.findViewById(R.id.listChaines);
+        await(() -> "http://127.0.0.1/live/101.ts".equals(playing(main)));
+
+        // back to the Live tab: the old preview player is released
+        ExoPlayer first = (ExoPlayer) ((PlayerView) main.findViewById(R.id.player_view)).getPlayer();
+        main.findViewById(R.id.movie).performClick();
+        main.findViewById(R.id.live).performClick();
+        assertTrue(first.isReleased());
+        assertEquals("http://127.0.0.1/live/101.ts", playing(main));
+
+        RecyclerView groups = main.findViewById(R.id.grouplive);
+        idle();
+        groups.findViewHolderForAdapterPosition(2).itemView.performClick();
+        await(() -> list.getAdapter().getCount() == 0);
+        // with no channel shown, the Live tab reads the categories anew, not twice
+        main.findViewById(R.id.movie).performClick();
+        main.findViewById(R.id.live).performClick();
+        assertEquals(3, groups.getAdapter().getItemCount());
+
+        // one tap on the preview opens the full screen once; it comes back on the empty category
+        View player = main.findViewById(R.id.player_view);
+        for (boolean fromServer : new boolean[]{true, false}) {
+            player.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            player.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, 10, 0));
+            Intent live = shadowOf(main).getNextStartedActivity();
+            assertEquals(LiveActivity.class.getName(), live.getComponent().getClassName());
+            assertEquals(null, shadowOf(main).getNextStartedActivity());
+            if (fromServer)
+                Flow.prefs("data").edit().remove("live_2").commit();
+            shadowOf(main).receiveResult(live, Activity.RESULT_OK, new Intent().putExtra("CATPOS", 2).putExtra("CHANNELPOS", 0));
+            Flow.awaitTasks();
+            idle();
+            assertEquals(0, list.getAdapter().getCount());
+        }
+
+        // LiveActivity opened on the empty category, or choosing it, from the server and from the cache
+        for (boolean fromServer : new boolean[]{true, false}) {
+            if (fromServer)
+                Flow.prefs("data").edit().remove("live_2").commit();
+            LiveActivity empty = Flow.start(LiveActivity.class, new Intent().putExtra("POSITION", 2).putExtra("ID", 2).putExtra("POSCHANNEL", 0));
+            Flow.awaitTasks();
+            idle();
+            assertEquals(0, ((ListView) empty.findViewById(R.id.listChaines)).getAdapter().getCount());
+            if (!fromServer)
+                Flow.prefs("data").edit().remove("live_2").commit();
+            LiveActivity other = Flow.start(LiveActivity.class, new Intent().putExtra("POSITION", 1).putExtra("ID", 1).putExtra("POSCHANNEL", 0));
+            ((ListView) other.findViewById(R.id.listGroups)).performItemClick(null, 2, 2);
+            Flow.awaitTasks();
+            idle();
+            assertEquals(0, ((ListView) other.findViewById(R.id.listChaines)).getAdapter().getCount());
+        }
+    }
+
     static boolean key(Activity a, int code) {
         return a.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
     }
@@ -102,6 +169,8 @@ public class LiveTest extends LoggedInTest {
         search.setQuery("Nothing", false);
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(live.getString(R.string.not_found), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        key(live, KeyEvent.KEYCODE_PROG_BLUE);
+        assertEquals(3, list.getAdapter().getCount());
         search.setQuery("", false);
         assertEquals(3, list.getAdapter().getCount());
 

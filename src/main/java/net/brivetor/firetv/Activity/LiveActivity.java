@@ -442,7 +442,7 @@ public class LiveActivity extends AppCompatActivity {
             pred.setVisibility(View.VISIBLE);
             search_btn.setVisibility(View.VISIBLE);
             search.setVisibility(View.GONE);
-            if (channels.size() == 0) {
+            if (adapter.getCount() == 0) {
                 channels = all_channels;
                 adapter.Datachange(channels);
                 currentPosition = 0;
@@ -929,7 +929,8 @@ public class LiveActivity extends AppCompatActivity {
                 Log.d("Error", e.toString());
             }
             if (positionChanel != -1) {
-                getLiveStreamLink(lLive.get(positionChanel).getId());
+                if (lLive.size() != 0)
+                    getLiveStreamLink(lLive.get(positionChanel).getId());
                 adapter.Datachange(lLive);
                 adapter.notifyDataSetChanged();
                 adapter.Datachange(positionChanel);
@@ -946,7 +947,8 @@ public class LiveActivity extends AppCompatActivity {
                 positionChanel = -1;
 
             } else {
-                getLiveStreamLink(lLive.get(currentPosition).getId());
+                if (lLive.size() != 0)
+                    getLiveStreamLink(lLive.get(currentPosition).getId());
                 list.requestFocus(currentPosition);
                 adapter.Datachange(lLive);
                 adapter.notifyDataSetChanged();
@@ -1024,7 +1026,8 @@ public class LiveActivity extends AppCompatActivity {
                 return;
             }
             if (positionChanel != -1) {
-                getLiveStreamLink(channels.get(positionChanel).getId());
+                if (channels.size() != 0)
+                    getLiveStreamLink(channels.get(positionChanel).getId());
                 list.requestFocus(positionChanel);
                 adapter.Datachange(channels);
                 adapter.notifyDataSetChanged();
@@ -1041,7 +1044,8 @@ public class LiveActivity extends AppCompatActivity {
                 positionChanel = -1;
 
             } else {
-                getLiveStreamLink(channels.get(currentPosition).getId());
+                if (channels.size() != 0)
+                    getLiveStreamLink(channels.get(currentPosition).getId());
                 list.requestFocus(currentPosition);
                 adapter.Datachange(channels);
                 adapter.notifyDataSetChanged();
