@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -17,6 +18,11 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.util.Arrays;
 
 import org.json.JSONArray;
 
@@ -32,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class VodTest extends LoggedInTest {
@@ -183,6 +190,8 @@ public class VodTest extends LoggedInTest {
         assertEquals(details.getString(R.string.remove), fav.getText().toString());
         fav.performClick();
         assertFalse(new DataBase(details).isFavoriteSeries(2101));
+        new DataBase(details).AddtoWatchedEP("210122", "2101");
+        assertEquals(Arrays.asList(210122), new DataBase(details).GetWatchedBySeries(2101));
 
         click(episodes, 1);
         Intent play = shadowOf(details).getNextStartedActivity();
@@ -190,6 +199,67 @@ public class VodTest extends LoggedInTest {
         assertEquals(1, play.getIntExtra("TYPE", 0));
         assertEquals(210122, play.getIntExtra("ID", 0));
         assertEquals(2, new JSONArray(play.getStringExtra("Episodes")).length());
+    }
+
+    @Test
+    public void detailsScreensSayABrokenAnswerAndWatchNothing() throws Exception {
+        HttpServer broken = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        broken.createContext("/", x -> {
+            x.sendResponseHeaders(200, 6);
+            x.getResponseBody().write("{oops}".getBytes());
+            x.close();
+        });
+        broken.start();
+        System.setProperty("firetv.api", "http://127.0.0.1:" + broken.getAddress().getPort() + "/");
+        try {
+            for (Class<? extends Activity> screen : Arrays.asList(MovieDetailsActivity.class, SeriesDetailsActivity.class)) {
+                ShadowToast.reset();
+                Activity details = Flow.start(screen, new Intent().putExtra("ID", 2101).putExtra("movie", "{}").putExtra("series", "{}"));
+                await(() -> ShadowToast.getLatestToast() != null);
+                assertEquals(details.getString(R.string.erreur_de_communication), ShadowToast.getTextOfLatestToast());
+                assertEquals(View.VISIBLE, details.findViewById(R.id.main).getVisibility());
+                if (screen == MovieDetailsActivity.class) {
+                    details.findViewById(R.id.watch).performClick();
+                    assertEquals(null, shadowOf(details).getNextStartedActivity());
+                }
+            }
+        } finally {
+            broken.stop(0);
+        }
+    }
+
+    @Test
+    public void aFailedFirstLoadStillLetsTheGroupsAndTheSearchWork() {
+        for (int tab : new int[]{R.id.movie, R.id.series}) {
+            ShadowToast.reset();
+            System.setProperty("firetv.api", "http://127.0.0.1:1/");
+            Activity screen = openTile(tab, R.id.button1, tab == R.id.movie ? MoviesActivity.class : SeriesActivity.class);
+            await(() -> ShadowToast.getLatestToast() != null);
+            ((SearchView) screen.findViewById(R.id.searchView)).setQuery("1", false);
+            System.setProperty("firetv.api", server.url());
+            RecyclerView grid = screen.findViewById(R.id.recyclerContent);
+            click(screen.findViewById(R.id.idgrouprecycler), 3);
+            await(() -> grid.getAdapter() != null && names(grid).matches("\\w+ 3101,\\w+ 3102,\\w+ 3103"));
+        }
+    }
+
+    @Test
+    public void aLateResultOfAnotherCategoryIsDropped() throws Exception {
+        for (int tab : new int[]{R.id.movie, R.id.series}) {
+            Activity screen = openTile(tab, R.id.button1, tab == R.id.movie ? MoviesActivity.class : SeriesActivity.class);
+            RecyclerView grid = screen.findViewById(R.id.recyclerContent), cats = screen.findViewById(R.id.recyclerCat);
+            await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 3);
+            shadowOf(Looper.getMainLooper()).idle();
+            cats.findViewHolderForAdapterPosition(1).itemView.performClick();
+            // once its request is done, the result of category 22 waits on the main looper
+            Flow.awaitTasks();
+            // lays the list out again without running the main looper, where that result waits
+            cats.measure(View.MeasureSpec.makeMeasureSpec(cats.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(cats.getHeight(), View.MeasureSpec.EXACTLY));
+            cats.layout(cats.getLeft(), cats.getTop(), cats.getRight(), cats.getBottom());
+            cats.findViewHolderForAdapterPosition(0).itemView.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(names(grid), names(grid).matches("\\w+ 2101,\\w+ 2102,\\w+ 2103"));
+        }
     }
 
     @Test

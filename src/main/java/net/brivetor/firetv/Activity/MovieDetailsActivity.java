@@ -108,6 +108,9 @@ public class MovieDetailsActivity extends AppCompatActivity {
         watchnow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // nothing to watch while the details did not come
+                if (movieDetails == null)
+                    return;
                 Intent i =new Intent(getApplicationContext(),PlayerActivity.class);
                 i.putExtra("ID",movieDetails.getId());
                 i.putExtra("TYPE",2);
@@ -199,6 +202,10 @@ public class MovieDetailsActivity extends AppCompatActivity {
                     movieDetails=gson.fromJson(json.toString(), MovieDetails.class);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(MovieDetailsActivity.this,R.string.erreur_de_communication, Toast.LENGTH_SHORT).show();
+                    loading.setVisibility(View.GONE);
+                    main.setVisibility(View.VISIBLE);
+                    return;
                 }
 
                 float movie_rating=0;

@@ -181,6 +181,8 @@ public class MoviesActivity extends AppCompatActivity implements MovieAdapter.It
                     return false;
                 }
             });
+            // empty until the first category comes, for a group or search chosen before
+            adapterM = new MovieAdapter(this, movies, favoritesM);
             getMoviesCategories();
         }
     }
@@ -416,6 +418,8 @@ public class MoviesActivity extends AppCompatActivity implements MovieAdapter.It
     private class AsyncTaskRunnerMovies extends AsyncTask<Integer, String, String> {
         private String response;
         private int id_cat;
+        // the list of the category chosen when the request started
+        private final ArrayList<Movie> all = Allmovies;
 
         private AsyncTaskRunnerMovies() {
         }
@@ -447,6 +451,9 @@ public class MoviesActivity extends AppCompatActivity implements MovieAdapter.It
         }
 
         protected void onPostExecute(String s) {
+            // another category was chosen since: its late result is dropped
+            if (all != Allmovies)
+                return;
             if (!(id_cat == 0)) {
 
                 if (response == null) {

@@ -190,6 +190,8 @@ public class SeriesActivity extends AppCompatActivity implements MovieAdapter.It
                     return false;
                 }
             });
+            // empty until the first category comes, for a group or search chosen before
+            adapterS = new SeriesAdapter(this, series, favoritesS);
             getSeriesCategories();
 
 
@@ -470,6 +472,8 @@ public class SeriesActivity extends AppCompatActivity implements MovieAdapter.It
 
         private int id_cat;
         private String response;
+        // the list of the category chosen when the request started
+        private final ArrayList<Series> all = Allseries;
 
         @Override
         protected String doInBackground (Integer... params) {
@@ -500,6 +504,9 @@ public class SeriesActivity extends AppCompatActivity implements MovieAdapter.It
         @Override
         protected void onPostExecute (String result) {
 
+            // another category was chosen since: its late result is dropped
+            if (all != Allseries)
+                return;
 
             if (id_cat != 0) {
 

@@ -345,7 +345,7 @@ public class DataBase extends SQLiteOpenHelper {
         ArrayList<Integer> listch = new ArrayList<Integer>();
         c.moveToFirst();
         do {
-            listch.add(c.getInt(1));
+            listch.add(c.getInt(0));
         } while (c.moveToNext());
         //On ferme le cursor
         c.close();
