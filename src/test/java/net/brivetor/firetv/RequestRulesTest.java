@@ -38,6 +38,8 @@ public class RequestRulesTest {
         assertNull(Utils.fixJsonArray("{\"status\":0,\"msg\":\"Invalid token [1]\"}"));
         assertNull(Utils.fixJsonObject("[{\"id\":1}]"));
         assertNull(Utils.fixJsonObject("Internal error"));
+        // a broken object is no object either
+        assertNull(Utils.fixJsonObject("{oops}"));
     }
 
     @Test

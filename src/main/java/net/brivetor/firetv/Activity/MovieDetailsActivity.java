@@ -202,10 +202,6 @@ public class MovieDetailsActivity extends AppCompatActivity {
                     movieDetails=gson.fromJson(json.toString(), MovieDetails.class);
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    Toast.makeText(MovieDetailsActivity.this,R.string.erreur_de_communication, Toast.LENGTH_SHORT).show();
-                    loading.setVisibility(View.GONE);
-                    main.setVisibility(View.VISIBLE);
-                    return;
                 }
 
                 float movie_rating=0;

@@ -165,10 +165,6 @@ public class SeriesDetailsActivity extends AppCompatActivity implements EpisodeA
                     seriesDetails = gson.fromJson(jsonObject.toString() , SeriesDetails.class);
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    Toast.makeText(SeriesDetailsActivity.this, R.string.erreur_de_communication, Toast.LENGTH_SHORT).show();
-                    loading.setVisibility(View.GONE);
-                    main.setVisibility(View.VISIBLE);
-                    return;
                 }
                 float f=0f;
                 try{  f=Float.parseFloat(seriesDetails.getRating());}catch (Exception ex){}

@@ -15,6 +15,9 @@ import java.util.Locale;
 
 import net.brivetor.firetv.R;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class Utils {
     public static SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy", new Locale("fr"));
 
@@ -26,10 +29,17 @@ public class Utils {
     }
 
     /**
-     * Decoupe l'objet JSON de la reponse, ou null s'il n'y en a pas
+     * Decoupe l'objet JSON de la reponse, ou null s'il n'y en a pas (ou s'il est illisible)
      */
     public static String fixJsonObject(String response) {
-        return cut(response, '{', '}', '[');
+        String json = cut(response, '{', '}', '[');
+        try {
+            if (json != null)
+                new JSONObject(json);
+        } catch (JSONException e) {
+            return null;
+        }
+        return json;
     }
 
     /**
