@@ -135,12 +135,12 @@ public class MainActivity extends AppCompatActivity {
         stubSeries= findViewById(R.id.layout_stub_series);
         stubSettings= findViewById(R.id.layout_stub_settings);
         stubCurrent=stubLive;
-        background=(ImageView) findViewById(R.id.background);
-        live = (Button) findViewById(R.id.live);
-        vod = (Button) findViewById(R.id.movie);
-        series = (Button) findViewById(R.id.series);
-        settings = (Button) findViewById(R.id.settings);
-        refrech=(ImageButton) findViewById(R.id.refrech);
+        background=findViewById(R.id.background);
+        live = findViewById(R.id.live);
+        vod = findViewById(R.id.movie);
+        series = findViewById(R.id.series);
+        settings = findViewById(R.id.settings);
+        refrech=findViewById(R.id.refrech);
         live.setBackgroundResource(R.drawable.rounded_menu_selected_live);
         live.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -243,10 +243,10 @@ public class MainActivity extends AppCompatActivity {
         stubSettings.setVisibility(View.GONE);
         stubSeries.setVisibility(View.GONE);
         stubVOD.setVisibility(View.GONE);
-        grouplive = (RecyclerView) stubLive.findViewById(R.id.grouplive);
-        videoFullScreenPlayer = (PlayerView) stubLive.findViewById(R.id.player_view);
-        list = (ListView) stubLive.findViewById(R.id.listChaines);
-        titleGroup = (TextView) stubLive.findViewById(R.id.titleGroup);
+        grouplive = stubLive.findViewById(R.id.grouplive);
+        videoFullScreenPlayer = stubLive.findViewById(R.id.player_view);
+        list = stubLive.findViewById(R.id.listChaines);
+        titleGroup = stubLive.findViewById(R.id.titleGroup);
         player = new ExoPlayer.Builder(this).build();
         currentPosition = prefsDATA.getInt("channelpos", 0);
         selectedGroup = prefsDATA.getInt("grouppos", 1);
@@ -307,12 +307,12 @@ public class MainActivity extends AppCompatActivity {
         stubSeries.setVisibility(View.GONE);
         stubLive.setVisibility(View.GONE);
         cats = new ArrayList<>();titles = new ArrayList<>();
-        cats.add((AppCompatImageView) stubVOD.findViewById(R.id.button));titles.add((TextView) stubVOD.findViewById(R.id.title1));
-        cats.add((AppCompatImageView) stubVOD.findViewById(R.id.button1));titles.add((TextView) stubVOD.findViewById(R.id.title2));
-        cats.add((AppCompatImageView) stubVOD.findViewById(R.id.button2));titles.add((TextView) stubVOD.findViewById(R.id.title3));
-        cats.add((AppCompatImageView) stubVOD.findViewById(R.id.button4));titles.add((TextView) stubVOD.findViewById(R.id.title4));
-        cats.add((AppCompatImageView) stubVOD.findViewById(R.id.button7));titles.add((TextView) stubVOD.findViewById(R.id.title5));
-        cats.add((AppCompatImageView) stubVOD.findViewById(R.id.button8));
+        cats.add(stubVOD.findViewById(R.id.button));titles.add(stubVOD.findViewById(R.id.title1));
+        cats.add(stubVOD.findViewById(R.id.button1));titles.add(stubVOD.findViewById(R.id.title2));
+        cats.add(stubVOD.findViewById(R.id.button2));titles.add(stubVOD.findViewById(R.id.title3));
+        cats.add(stubVOD.findViewById(R.id.button4));titles.add(stubVOD.findViewById(R.id.title4));
+        cats.add(stubVOD.findViewById(R.id.button7));titles.add(stubVOD.findViewById(R.id.title5));
+        cats.add(stubVOD.findViewById(R.id.button8));
         if(categoriesMovies.size()==0)
             getMoviesCategories();
         setAnimation(stubVOD);
@@ -375,13 +375,13 @@ public class MainActivity extends AppCompatActivity {
         stubVOD.setVisibility(View.GONE);
         stubLive.setVisibility(View.GONE);
         cats = new ArrayList<>();titles = new ArrayList<>();
-        cats.add((AppCompatImageView) stubSeries.findViewById(R.id.button));titles.add((TextView) stubSeries.findViewById(R.id.title1));
-        cats.add((AppCompatImageView) stubSeries.findViewById(R.id.button1));titles.add((TextView) stubSeries.findViewById(R.id.title2));
-        cats.add((AppCompatImageView) stubSeries.findViewById(R.id.button2));titles.add((TextView) stubSeries.findViewById(R.id.title3));
-        cats.add((AppCompatImageView) stubSeries.findViewById(R.id.button3));titles.add((TextView) stubSeries.findViewById(R.id.title4));
-        cats.add((AppCompatImageView) stubSeries.findViewById(R.id.button4));titles.add((TextView) stubSeries.findViewById(R.id.title5));
-        cats.add((AppCompatImageView) stubSeries.findViewById(R.id.button7));titles.add((TextView) stubSeries.findViewById(R.id.title6));
-        cats.add((AppCompatImageView) stubSeries.findViewById(R.id.button8));titles.add((TextView) stubSeries.findViewById(R.id.title7));
+        cats.add(stubSeries.findViewById(R.id.button));titles.add(stubSeries.findViewById(R.id.title1));
+        cats.add(stubSeries.findViewById(R.id.button1));titles.add(stubSeries.findViewById(R.id.title2));
+        cats.add(stubSeries.findViewById(R.id.button2));titles.add(stubSeries.findViewById(R.id.title3));
+        cats.add(stubSeries.findViewById(R.id.button3));titles.add(stubSeries.findViewById(R.id.title4));
+        cats.add(stubSeries.findViewById(R.id.button4));titles.add(stubSeries.findViewById(R.id.title5));
+        cats.add(stubSeries.findViewById(R.id.button7));titles.add(stubSeries.findViewById(R.id.title6));
+        cats.add(stubSeries.findViewById(R.id.button8));titles.add(stubSeries.findViewById(R.id.title7));
 
         if(categoriesSeries.size()==0)
             getSeriesCategories();
@@ -608,37 +608,37 @@ public class MainActivity extends AppCompatActivity {
         stubSeries.setVisibility(View.GONE);
         stubVOD.setVisibility(View.GONE);
         stubLive.setVisibility(View.GONE);
-        laccount = (LinearLayout) findViewById(R.id.l_account);
-        llanguage = (LinearLayout) findViewById(R.id.l_language);
-        labout = (LinearLayout) findViewById(R.id.l_about);
+        laccount = findViewById(R.id.l_account);
+        llanguage = findViewById(R.id.l_language);
+        labout = findViewById(R.id.l_about);
         prefs = getSharedPreferences("LoginTypeFIRE", MODE_PRIVATE);
         prefsrestore = getSharedPreferences("CODEFIRETVRESTORE", MODE_PRIVATE);
         prefscode = getSharedPreferences("CODEFIRETV", MODE_PRIVATE);
         Timestamp timeStampDate = new Timestamp((Long.parseLong(prefs.getString("expiration", ""))) * 1000L);
         expirationtxt = new Date(timeStampDate.getTime());
         setAnimation(stubSettings);
-        account = (Button) findViewById(R.id.compte);
+        account = findViewById(R.id.compte);
         account.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 LoadAccount();
             }
         });
-        language = (Button) findViewById(R.id.language);
+        language = findViewById(R.id.language);
         language.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 LoadLanguage();
             }
         });
-        about = (Button) findViewById(R.id.apropos);
+        about = findViewById(R.id.apropos);
         about.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 LoadAbout();
             }
         });
-        deconnexion = (Button) findViewById(R.id.logout);
+        deconnexion = findViewById(R.id.logout);
         deconnexion.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -679,9 +679,9 @@ public class MainActivity extends AppCompatActivity {
     public void LoadAccount() {
         selectpos = 0;
         SelectHeader();
-        mac = (TextView) findViewById(R.id.mac);
-        expiration = (TextView) findViewById(R.id.expiration);
-        code = (TextView) findViewById(R.id.code);
+        mac = findViewById(R.id.mac);
+        expiration = findViewById(R.id.expiration);
+        code = findViewById(R.id.code);
         llanguage.setVisibility(View.GONE);
         labout.setVisibility(View.GONE);
         laccount.setVisibility(View.VISIBLE);
@@ -701,19 +701,19 @@ public class MainActivity extends AppCompatActivity {
         Log.e("LANGUE   ", "" + lang);
         switch (lang) {
             case "fr":
-                RadioButton fr = (RadioButton) findViewById(R.id.fr);
+                RadioButton fr = findViewById(R.id.fr);
                 fr.setChecked(true);
                 break;
             case "en":
-                RadioButton en = (RadioButton) findViewById(R.id.en);
+                RadioButton en = findViewById(R.id.en);
                 en.setChecked(true);
                 break;
             default:
-                RadioButton frd = (RadioButton) findViewById(R.id.fr);
+                RadioButton frd = findViewById(R.id.fr);
                 frd.setChecked(true);
                 break;
         }
-        groupRadio = (RadioGroup) findViewById(R.id.radiogroup);
+        groupRadio = findViewById(R.id.radiogroup);
         labout.setVisibility(View.GONE);
         laccount.setVisibility(View.GONE);
         llanguage.setVisibility(View.VISIBLE);

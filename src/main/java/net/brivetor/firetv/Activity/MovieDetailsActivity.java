@@ -73,8 +73,8 @@ public class MovieDetailsActivity extends AppCompatActivity {
         Utils.setLocale(LocaleHelper.getLanguage(getApplicationContext()),getApplicationContext());
         setContentView(R.layout.activity_movie_details);
 
-        loading= (NestedProgress) findViewById(R.id.nestedProgress);
-        main= (LinearLayout) findViewById(R.id.main);
+        loading= findViewById(R.id.nestedProgress);
+        main= findViewById(R.id.main);
 
         SharedPreferences LoginPreferences = getSharedPreferences("LoginTypeFIRE", Context.MODE_PRIVATE);
         token=LoginPreferences.getString("token","");
@@ -86,9 +86,9 @@ public class MovieDetailsActivity extends AppCompatActivity {
         movie=gson.fromJson(getIntent().getExtras().getString("movie"),Movie.class);
 
         watchnow=findViewById(R.id.watch);
-        ratingBar= (RatingBar) findViewById(R.id.ratingBar);
-        name= (TextView) findViewById(R.id.name);
-        addFav= (Button) findViewById(R.id.favorite);
+        ratingBar= findViewById(R.id.ratingBar);
+        name= findViewById(R.id.name);
+        addFav= findViewById(R.id.favorite);
         boolean fav=dataBase.isFavoriteMovies(movie_id);
         if(fav)
             addFav.setText(R.string.remove);
@@ -100,10 +100,10 @@ public class MovieDetailsActivity extends AppCompatActivity {
                 checkFavorite();
             }
         });
-        genre= (TextView) findViewById(R.id.genre);
-        date= (TextView) findViewById(R.id.date);
-        description= (TextView) findViewById(R.id.description);
-        cover= (ImageView) findViewById(R.id.cover);
+        genre= findViewById(R.id.genre);
+        date= findViewById(R.id.date);
+        description= findViewById(R.id.description);
+        cover= findViewById(R.id.cover);
 
         watchnow.setOnClickListener(new View.OnClickListener() {
             @Override

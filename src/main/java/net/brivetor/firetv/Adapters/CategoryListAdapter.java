@@ -73,8 +73,8 @@ public class CategoryListAdapter extends  RecyclerView.Adapter<CategoryListAdapt
 
     @Override
     public void onBindViewHolder(final Viewholder holder, final int position) {
-        (holder).item.setTag(position);
-        (holder).item.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        holder.item.setTag(position);
+        holder.item.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean b) {
                 if (b) {

@@ -52,10 +52,10 @@ public class CategoryLiveAdapter extends ArrayAdapter<Categories> {
             viewHolder = new ViewHolder();
             LayoutInflater inflater = LayoutInflater.from(getContext());
             convertView = inflater.inflate(R.layout.list_item_group, parent, false);
-            viewHolder.image = (ImageView) convertView.findViewById(R.id.ch_image);
-            viewHolder.title = (TextView) convertView.findViewById(R.id.textView);
-            viewHolder.number = (TextView) convertView.findViewById(R.id.number);
-            viewHolder.parent = (LinearLayout) convertView.findViewById(R.id.layout_bg);
+            viewHolder.image = convertView.findViewById(R.id.ch_image);
+            viewHolder.title = convertView.findViewById(R.id.textView);
+            viewHolder.number = convertView.findViewById(R.id.number);
+            viewHolder.parent = convertView.findViewById(R.id.layout_bg);
             result = convertView;
             convertView.setTag(viewHolder);
         } else {
@@ -66,7 +66,7 @@ public class CategoryLiveAdapter extends ArrayAdapter<Categories> {
 
         lastPosition = position;
 
-        (viewHolder).parent.setTag(position);
+        viewHolder.parent.setTag(position);
         if (selectedPos == (int) viewHolder.parent.getTag()) {
             viewHolder.number.setTextColor(Color.parseColor("#faff00"));
             viewHolder.title.setTextColor(Color.parseColor("#faff00"));
@@ -104,8 +104,8 @@ public class CategoryLiveAdapter extends ArrayAdapter<Categories> {
         }
 
 
-        ((ViewHolder) viewHolder).number.setText((position + 1) + "");
-        (viewHolder).title.setText(dataModel.getName());
+        viewHolder.number.setText((position + 1) + "");
+        viewHolder.title.setText(dataModel.getName());
 
         return result;
     }

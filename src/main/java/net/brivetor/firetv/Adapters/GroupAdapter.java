@@ -50,7 +50,7 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.MyHolder> {
 
     @Override
     public void onBindViewHolder(final MyHolder holder, final int position) {
-        (holder.itemView).setTag(position);
+        holder.itemView.setTag(position);
         holder.tvTitle.setText(data.get(position).getName());
         // The first entry is the favorites group and uses a fixed icon
         int TAG = (int) holder.itemView.getTag();

@@ -49,11 +49,11 @@ public class LiveAdapter extends ArrayAdapter<Live> {
             viewHolder = new ViewHolder();
             LayoutInflater inflater = LayoutInflater.from(getContext());
             convertView = inflater.inflate(R.layout.list_item, parent, false);
-            viewHolder.image = (ImageView) convertView.findViewById(R.id.ch_image);
-            viewHolder.fav = (ImageView) convertView.findViewById(R.id.fav);
-            viewHolder.title = (TextView) convertView.findViewById(R.id.textView);
-            viewHolder.number = (TextView) convertView.findViewById(R.id.number);
-            viewHolder.parent = (LinearLayout) convertView.findViewById(R.id.layout_bg);
+            viewHolder.image = convertView.findViewById(R.id.ch_image);
+            viewHolder.fav = convertView.findViewById(R.id.fav);
+            viewHolder.title = convertView.findViewById(R.id.textView);
+            viewHolder.number = convertView.findViewById(R.id.number);
+            viewHolder.parent = convertView.findViewById(R.id.layout_bg);
             result = convertView;
             convertView.setTag(viewHolder);
         } else {
@@ -64,7 +64,7 @@ public class LiveAdapter extends ArrayAdapter<Live> {
 
         lastPosition = position;
         viewHolder.fav.setTag(position);
-        (viewHolder).parent.setTag(position);
+        viewHolder.parent.setTag(position);
         if (selectedPos == (int) viewHolder.parent.getTag()) {
             viewHolder.number.setTextColor(Color.parseColor("#faff00"));
             viewHolder.title.setTextColor(Color.parseColor("#faff00"));
@@ -87,8 +87,8 @@ public class LiveAdapter extends ArrayAdapter<Live> {
                         .placeholder(R.mipmap.ic_launcher)
                         .into(viewHolder.image);
         }
-        ((ViewHolder) viewHolder).number.setText((position + 1) + ".");
-        (viewHolder).title.setText(dataModel.getName());
+        viewHolder.number.setText((position + 1) + ".");
+        viewHolder.title.setText(dataModel.getName());
         if (ExistChaine((int) viewHolder.fav.getTag())) {
             viewHolder.fav.setVisibility(View.VISIBLE);
         } else {
