@@ -720,7 +720,6 @@ public class MainActivity extends AppCompatActivity {
         groupRadio.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                RadioButton checkedRadioButton = findViewById(checkedId);
                 LangueSelected(checkedId);
             }
         });

@@ -40,12 +40,9 @@ import com.google.gson.JsonObject;
 import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
-import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
-import java.util.Locale;
 
 import net.brivetor.firetv.Adapters.CategoryLiveAdapter;
 import net.brivetor.firetv.Adapters.LiveAdapter;
@@ -213,11 +210,6 @@ public class LiveActivity extends AppCompatActivity {
         });
         epg_detail = findViewById(R.id.ch_epg);
         epg_detail1 = findViewById(R.id.ch_epg1);
-        String currentLang = Locale.getDefault().getLanguage();
-        Date d = new Date();
-        Calendar cal = Calendar.getInstance();
-        cal.setTime(d);
-        DecimalFormat twoPlaces = new DecimalFormat("00");
         detail = findViewById(R.id.detail);
         ch_nbr = findViewById(R.id.ch_nbr);
         ch_nbr1 = findViewById(R.id.ch_nbr1);
@@ -609,8 +601,6 @@ public class LiveActivity extends AppCompatActivity {
         player.prepare();
         Log.e("PLAYER FOR PLAY ", "ONE SHOT");
 
-        Boolean playIng = player.getPlayWhenReady();
-
     }
 
     private void GetUPG(int id) {
@@ -887,8 +877,7 @@ public class LiveActivity extends AppCompatActivity {
     void getLiveByCategories(int cat) {
         String response = prefsDATA.getString("live_" + String.valueOf(cat), null);
         if (cat == 0) {
-            ArrayList<Live> lLive = new ArrayList<>();
-            lLive = dataBase.GetFavoritesLive();
+            ArrayList<Live> lLive = dataBase.GetFavoritesLive();
             if (lLive.size() != 0) {
                 getLiveStreamLink(lLive.get(currentPosition).getId());
             }

@@ -65,10 +65,9 @@ public class CategoryListAdapter extends  RecyclerView.Adapter<CategoryListAdapt
 
     @Override
     public Viewholder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View groceryProductView = LayoutInflater.from(parent.getContext())
+        View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_list_category,parent,false);
-        Viewholder gvh=new Viewholder(groceryProductView);
-        return gvh;
+        return new Viewholder(view);
     }
 
     @Override

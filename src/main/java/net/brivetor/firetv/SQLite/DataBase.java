@@ -97,9 +97,6 @@ public class DataBase extends SQLiteOpenHelper {
         db.execSQL(CREATE_BD_WATCHED_EP);
         db.execSQL(CREATE_BD_WATCHED_MOVIE);
 
-        ContentValues values = new ContentValues();
-
-
     }
 
     @Override
