@@ -91,7 +91,7 @@ public class MainActivity extends AppCompatActivity {
     SharedPreferences prefs;
     SharedPreferences prefscode;
     SharedPreferences prefsrestore;
-    android.content.SharedPreferences.Editor editor;
+    SharedPreferences.Editor editor;
     SharedPreferences prefsDATA;
     ExoPlayer player;
     RecyclerView grouplive;
@@ -651,7 +651,7 @@ public class MainActivity extends AppCompatActivity {
                                 SharedPreferences.Editor editor = prefs.edit();
                                 SharedPreferences.Editor editorrestore = prefsrestore.edit();
                                 if (!prefsrestore.getString("code", "").equals("")) {
-                                    android.content.SharedPreferences.Editor editorcode = prefscode.edit();
+                                    SharedPreferences.Editor editorcode = prefscode.edit();
                                     editorcode.clear();
                                     editorcode.apply();
                                 }
@@ -750,7 +750,7 @@ public class MainActivity extends AppCompatActivity {
 
     public void LangueSelected(int la) {
         SharedPreferences pref = getSharedPreferences("FireTVInfo", Context.MODE_PRIVATE);
-        android.content.SharedPreferences.Editor editor = pref.edit();
+        SharedPreferences.Editor editor = pref.edit();
         if (la == R.id.en) {
             editor.putString("langue", "en");
             editor.commit();
@@ -874,7 +874,7 @@ public class MainActivity extends AppCompatActivity {
             }
             if (response == null || response.length() == 0)  response = null;
             else response= Utils.fixJsonArray(response);
-            android.content.SharedPreferences.Editor editor = prefsDATA.edit();
+            SharedPreferences.Editor editor = prefsDATA.edit();
             editor.putString("live_"+id_cat, response);
             editor.apply();
             try {

@@ -643,7 +643,7 @@ public class LiveActivity extends AppCompatActivity {
             epg_detail1.setText(R.string.no_epg);
 
             try {
-                epg_text = epg_text + " <font color='yellow'>" + formatter.format(Long.valueOf(epg.getStart() * 1000L)) + " - " + formatter.format(Long.valueOf(epg.getEnd() * 1000L)) + "</font>    :   " + epg.getTitle() + "</font><br>";
+                epg_text = epg_text + " <font color='yellow'>" + formatter.format(epg.getStart() * 1000L) + " - " + formatter.format(epg.getEnd() * 1000L) + "</font>    :   " + epg.getTitle() + "</font><br>";
 
             } catch (Exception e) {
                 Log.e("EXEP\u00a8TION  ", e.toString());
@@ -875,7 +875,7 @@ public class LiveActivity extends AppCompatActivity {
     }
 
     void getLiveByCategories(int cat) {
-        String response = prefsDATA.getString("live_" + String.valueOf(cat), null);
+        String response = prefsDATA.getString("live_" + cat, null);
         if (cat == 0) {
             ArrayList<Live> lLive = dataBase.GetFavoritesLive();
             if (lLive.size() != 0) {
@@ -985,7 +985,7 @@ public class LiveActivity extends AppCompatActivity {
             } else
                 response = null;
             SharedPreferences.Editor editor = prefsDATA.edit();
-            editor.putString("live_" + String.valueOf(id_cat), response);
+            editor.putString("live_" + id_cat, response);
             editor.apply();
 
             ArrayList<Live> lLive = new ArrayList<>();

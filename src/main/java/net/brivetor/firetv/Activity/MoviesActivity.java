@@ -105,7 +105,7 @@ public class MoviesActivity extends AppCompatActivity implements MovieAdapter.It
             alertDialog.setButton(AlertDialog.BUTTON_NEUTRAL, getString(R.string.ok), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
-                    MoviesActivity.this.finish();
+                    finish();
                 }
             });
             alertDialog.show();
@@ -138,7 +138,7 @@ public class MoviesActivity extends AppCompatActivity implements MovieAdapter.It
                 @Override
                 public boolean onKey(View view, int keyCode, KeyEvent event) {
                     if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER && event.getAction() == KeyEvent.ACTION_UP) {
-                        MoviesActivity.this.showInputMethod(view.findFocus());
+                        showInputMethod(view.findFocus());
                         return true;
                     }
                     return false;
@@ -150,7 +150,7 @@ public class MoviesActivity extends AppCompatActivity implements MovieAdapter.It
             searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
                 public boolean onQueryTextSubmit(String query) {
-                    MoviesActivity.this.SearchMovie(query);
+                    SearchMovie(query);
                     return false;
                 }
 
@@ -158,7 +158,7 @@ public class MoviesActivity extends AppCompatActivity implements MovieAdapter.It
                 public boolean onQueryTextChange(String newText) {
 
                     if (newText.equals("")) {
-                        movies = MoviesActivity.this.Allmovies;
+                        movies = Allmovies;
                         adapterM.Datachange(movies);
                         recyclerContent.setVisibility(View.VISIBLE);
                         recyclerContent.scrollToPosition(0);
@@ -198,7 +198,7 @@ public class MoviesActivity extends AppCompatActivity implements MovieAdapter.It
 
     void updateRecycler() {
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        this.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
 
         int dpi = displayMetrics.widthPixels;
@@ -254,7 +254,7 @@ public class MoviesActivity extends AppCompatActivity implements MovieAdapter.It
         i.putExtra("ID", movies.get(position).getId());
         i.putExtra("movie", gson.toJson(movies.get(position)));
 
-        MoviesActivity.this.startActivity(i);
+        startActivity(i);
         overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
     }
 
@@ -285,24 +285,24 @@ public class MoviesActivity extends AppCompatActivity implements MovieAdapter.It
         type.setText(R.string.movies);
         favoritesM = dataBase.GetFavoritesMovies();
         if (GroupID == 0)
-            this.movies = dataBase.GetFavoritesMovies();
-        if (this.movies.size() != 0) {
-            this.adapterM.Datachange(this.movies, favoritesM);
-            this.adapterM.notifyDataSetChanged();
-            this.recyclerCat.requestFocus();
+            movies = dataBase.GetFavoritesMovies();
+        if (movies.size() != 0) {
+            adapterM.Datachange(movies, favoritesM);
+            adapterM.notifyDataSetChanged();
+            recyclerCat.requestFocus();
         }
     }
 
     void getCategoriesByGroup(int gId) {
-        if (this.GroupID == 0) {
+        if (GroupID == 0) {
             updateRecycler();
-            this.subcat.setVisibility(View.GONE);
-            this.adapterCat = new CategoryListAdapter(new ArrayList<Categories>(), this, 0);
-            this.recyclerCat.setAdapter(this.adapterCat);
+            subcat.setVisibility(View.GONE);
+            adapterCat = new CategoryListAdapter(new ArrayList<Categories>(), this, 0);
+            recyclerCat.setAdapter(adapterCat);
             getMoviesByCat(-1);
         } else {
             updateRecycler();
-            this.subcat.setVisibility(View.VISIBLE);
+            subcat.setVisibility(View.VISIBLE);
             String catByGroup = prefsDATA.getString("SUBGROUP_MOVIES_" + gId, null);
             Gson gson = new Gson();
 
@@ -310,13 +310,13 @@ public class MoviesActivity extends AppCompatActivity implements MovieAdapter.It
                 JSONArray mainArray = new JSONArray(catByGroup);
 
                 for (int i = 0; i < mainArray.length(); i++) {
-                    this.categories.add(gson.fromJson(mainArray.getJSONObject(i).toString(), Categories.class));
+                    categories.add(gson.fromJson(mainArray.getJSONObject(i).toString(), Categories.class));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            this.adapterCat = new CategoryListAdapter(categories, this, 0);
-            this.recyclerCat.setAdapter(this.adapterCat);
+            adapterCat = new CategoryListAdapter(categories, this, 0);
+            recyclerCat.setAdapter(adapterCat);
             adapterCat.setClickListener(new CategoryListAdapter.ItemClickListener() {
                 public void onItemClick(View view, int position) {
                     movies = new ArrayList<>();
@@ -333,35 +333,35 @@ public class MoviesActivity extends AppCompatActivity implements MovieAdapter.It
 
     void getMoviesByCat(int id_cat) {
         if (id_cat == -1) {
-            this.movies.clear();
-            this.Allmovies.clear();
+            movies.clear();
+            Allmovies.clear();
             movies = dataBase.GetFavoritesMovies();
             Allmovies = dataBase.GetFavoritesMovies();
         } else {
 
-            String jsonMoviesByCat2 = prefsDATA.getString("MOVIES_" + id_cat, null);
+            String jsonMoviesByCat = prefsDATA.getString("MOVIES_" + id_cat, null);
 
-            if (jsonMoviesByCat2 == null) {
-                AsyncTaskRunnerMovies AsyncRunnerMovies = new AsyncTaskRunnerMovies();
-                AsyncRunnerMovies.execute(new Integer[]{id_cat});
+            if (jsonMoviesByCat == null) {
+                AsyncTaskRunnerMovies runner = new AsyncTaskRunnerMovies();
+                runner.execute(id_cat);
                 return;
             }
             Gson gson = new Gson();
             try {
-                JSONArray mainArray = new JSONArray(jsonMoviesByCat2);
+                JSONArray mainArray = new JSONArray(jsonMoviesByCat);
 
                 for (int i = 0; i < mainArray.length(); i++) {
-                    this.movies.add(gson.fromJson(mainArray.getJSONObject(i).toString(), Movie.class));
-                    this.Allmovies.add(gson.fromJson(mainArray.getJSONObject(i).toString(), Movie.class));
+                    movies.add(gson.fromJson(mainArray.getJSONObject(i).toString(), Movie.class));
+                    Allmovies.add(gson.fromJson(mainArray.getJSONObject(i).toString(), Movie.class));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        this.adapterM = new MovieAdapter(this, this.movies, favoritesM);
+        adapterM = new MovieAdapter(this, movies, favoritesM);
         adapterM.setClickListener(this);
-        this.recyclerContent.setAdapter(this.adapterM);
-        this.adapterM.notifyDataSetChanged();
+        recyclerContent.setAdapter(adapterM);
+        adapterM.notifyDataSetChanged();
         loading.setVisibility(View.GONE);
         main.setVisibility(View.VISIBLE);
     }
@@ -389,8 +389,8 @@ public class MoviesActivity extends AppCompatActivity implements MovieAdapter.It
         LinearLayoutManager horizontalLayoutManager
                 = new LinearLayoutManager(MoviesActivity.this, LinearLayoutManager.HORIZONTAL, false);
 
-        this.adapter = new GroupAdapter(this, categoriesMovies, selectedGroup, 33);
-        this.adapter.setClickListener(new GroupAdapter.ItemClickListener() {
+        adapter = new GroupAdapter(this, categoriesMovies, selectedGroup, 33);
+        adapter.setClickListener(new GroupAdapter.ItemClickListener() {
             public void onItemClick(View view, int position) {
                 selectedGroup = position;
                 GroupID = categoriesMovies.get(position).getId();
@@ -403,9 +403,9 @@ public class MoviesActivity extends AppCompatActivity implements MovieAdapter.It
                 getCategoriesByGroup(GroupID);
             }
         });
-        this.grouprecycler.setLayoutManager(horizontalLayoutManager);
-        this.grouprecycler.setAdapter(this.adapter);
-        this.grouprecycler.scrollToPosition(selectedGroup);
+        grouprecycler.setLayoutManager(horizontalLayoutManager);
+        grouprecycler.setAdapter(adapter);
+        grouprecycler.scrollToPosition(selectedGroup);
 
         if (GroupID == -1) {
             getCategoriesByGroup(categoriesMovies.get(1).getId());
@@ -421,16 +421,13 @@ public class MoviesActivity extends AppCompatActivity implements MovieAdapter.It
         // the list of the category chosen when the request started
         private final ArrayList<Movie> all = Allmovies;
 
-        private AsyncTaskRunnerMovies() {
-        }
-
         protected String doInBackground(Integer... params) {
             id_cat = params[0];
             if (!(params[0] == 0)) {
-                MoviesActivity.this.req = new Request();
-                MoviesActivity.this.req.GenerateMovies(MoviesActivity.this.token, params[0].intValue());
+                req = new Request();
+                req.GenerateMovies(token, params[0]);
                 JsonObject jsonParam = new JsonObject();
-                jsonParam.addProperty("json", MoviesActivity.this.req.getJson());
+                jsonParam.addProperty("json", req.getJson());
                 OKhttpRequest okRequest = new OKhttpRequest();
                 response = null;
                 try {
@@ -468,22 +465,22 @@ public class MoviesActivity extends AppCompatActivity implements MovieAdapter.It
                     JSONArray mainArray = new JSONArray(response);
 
                     for (int i = 0; i < mainArray.length(); i++) {
-                        MoviesActivity.this.movies.add(gson.fromJson(mainArray.getJSONObject(i).toString(), Movie.class));
-                        MoviesActivity.this.Allmovies.add(gson.fromJson(mainArray.getJSONObject(i).toString(), Movie.class));
+                        movies.add(gson.fromJson(mainArray.getJSONObject(i).toString(), Movie.class));
+                        Allmovies.add(gson.fromJson(mainArray.getJSONObject(i).toString(), Movie.class));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             } else {
 
-                MoviesActivity.this.movies = dataBase.GetFavoritesMovies();
-                MoviesActivity.this.Allmovies = dataBase.GetFavoritesMovies();
+                movies = dataBase.GetFavoritesMovies();
+                Allmovies = dataBase.GetFavoritesMovies();
 
             }
-            MoviesActivity.this.adapterM = new MovieAdapter(MoviesActivity.this, MoviesActivity.this.movies, favoritesM);
+            adapterM = new MovieAdapter(MoviesActivity.this, movies, favoritesM);
             adapterM.setClickListener(MoviesActivity.this);
-            MoviesActivity.this.recyclerContent.setAdapter(MoviesActivity.this.adapterM);
-            MoviesActivity.this.adapterM.notifyDataSetChanged();
+            recyclerContent.setAdapter(adapterM);
+            adapterM.notifyDataSetChanged();
             loading.setVisibility(View.GONE);
             main.setVisibility(View.VISIBLE);
         }
