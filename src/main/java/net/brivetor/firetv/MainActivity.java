@@ -831,7 +831,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (!Utils.isSniffing(this))
+        if (!Utils.isNotSniffing(this))
             return;
         resumePlayer();
     }

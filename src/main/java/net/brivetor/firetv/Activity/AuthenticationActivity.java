@@ -70,7 +70,7 @@ public class AuthenticationActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!Utils.isSniffing(this))
+        if (!Utils.isNotSniffing(this))
             return;
         setLocale(LocaleHelper.getLanguage(getApplicationContext()));
         setContentView(R.layout.activity_authentication);
@@ -197,7 +197,7 @@ public class AuthenticationActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (!Utils.isSniffing(this))
+        if (!Utils.isNotSniffing(this))
             finish();
     }
 

@@ -106,7 +106,7 @@ public class LiveActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        if (!Utils.isSniffing(this))    return;
+        if (!Utils.isNotSniffing(this))    return;
         Utils.setLocale(LocaleHelper.getLanguage(getApplicationContext()), getApplicationContext());
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_live);
@@ -870,7 +870,7 @@ public class LiveActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (!Utils.isSniffing(this)) return;
+        if (!Utils.isNotSniffing(this)) return;
         resumePlayer();
     }
 

@@ -61,13 +61,13 @@ public class MovieDetailsActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        Utils.isSniffing(MovieDetailsActivity.this);
+        Utils.isNotSniffing(MovieDetailsActivity.this);
     }
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if(Utils.isSniffing(MovieDetailsActivity.this)==false)
+        if(Utils.isNotSniffing(MovieDetailsActivity.this)==false)
             return ;
 
         Utils.setLocale(LocaleHelper.getLanguage(getApplicationContext()),getApplicationContext());

@@ -77,7 +77,7 @@ public class MoviesActivity extends AppCompatActivity implements MovieAdapter.It
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!Utils.isSniffing(this))
+        if (!Utils.isNotSniffing(this))
             return;
         Utils.setLocale(LocaleHelper.getLanguage(getApplicationContext()), getApplicationContext());
         setContentView(R.layout.movies_activity);
@@ -278,7 +278,7 @@ public class MoviesActivity extends AppCompatActivity implements MovieAdapter.It
     @Override
     protected void onResume() {
         super.onResume();
-        if (!Utils.isSniffing(this)) {
+        if (!Utils.isNotSniffing(this)) {
             finish();
             return;
         }

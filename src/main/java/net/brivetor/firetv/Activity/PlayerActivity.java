@@ -42,7 +42,7 @@ public class PlayerActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!Utils.isSniffing(this))
+        if (!Utils.isNotSniffing(this))
             return;
         Utils.setLocale(LocaleHelper.getLanguage(getApplicationContext()), getApplicationContext());
         setContentView(R.layout.activity_player);

@@ -84,7 +84,7 @@ public class SeriesActivity extends AppCompatActivity implements MovieAdapter.It
     @Override
     protected void onCreate (Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!Utils.isSniffing(this)){
+        if (!Utils.isNotSniffing(this)){
             return;
         }
         String lang = LocaleHelper.getLanguage(getApplicationContext());
@@ -300,7 +300,7 @@ public class SeriesActivity extends AppCompatActivity implements MovieAdapter.It
     @Override
     protected void onResume () {
         super.onResume();
-        if (!Utils.isSniffing(this)){
+        if (!Utils.isNotSniffing(this)){
             finish();
             return;
         }

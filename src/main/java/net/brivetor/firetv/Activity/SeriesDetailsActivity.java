@@ -70,7 +70,7 @@ public class SeriesDetailsActivity extends AppCompatActivity implements EpisodeA
     @Override
     protected void onResume() {
         super.onResume();
-        if (!Utils.isSniffing(this)){
+        if (!Utils.isNotSniffing(this)){
             SeriesDetailsActivity.this.finish();
         }
     }
@@ -78,7 +78,7 @@ public class SeriesDetailsActivity extends AppCompatActivity implements EpisodeA
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!Utils.isSniffing(this)){
+        if (!Utils.isNotSniffing(this)){
             return ;
         }
         Utils.setLocale(LocaleHelper.getLanguage(getApplicationContext()),getApplicationContext());

@@ -68,7 +68,7 @@ public class Utils {
     /**
      * Faux si un proxy HTTP est actif (trafic espionne) : le message sniffing est alors affiche
      */
-    public static boolean isSniffing(Context context) {
+    public static boolean isNotSniffing(Context context) {
         String host = System.getProperty("http.proxyHost");
         if (host == null || host.isEmpty())
             return true;
