@@ -54,8 +54,8 @@ public class DownloadingDataActivity extends AppCompatActivity {
 
         data.setText(R.string.downloading_categories_channels_data);
 
-        AsyncTaskRunnerLiveGroup parametro = new AsyncTaskRunnerLiveGroup();
-        parametro.execute();
+        AsyncTaskRunnerLiveGroup runner = new AsyncTaskRunnerLiveGroup();
+        runner.execute();
     }
 
 
@@ -110,8 +110,8 @@ public class DownloadingDataActivity extends AppCompatActivity {
 
             data.setText(R.string.downloading_groups_movies_data);
 
-            AsyncTaskRunnerMoviesGroup parametro = new AsyncTaskRunnerMoviesGroup();
-            parametro.execute();
+            AsyncTaskRunnerMoviesGroup runner = new AsyncTaskRunnerMoviesGroup();
+            runner.execute();
         }
 
     }
@@ -156,13 +156,13 @@ public class DownloadingDataActivity extends AppCompatActivity {
             } else {
                 posItem++;
                 if (posItem != categories.size()) {
-                    AsyncTaskRunnerLiveChannels parametro = new AsyncTaskRunnerLiveChannels();
-                    parametro.execute(categories.get(posItem).getId());
+                    AsyncTaskRunnerLiveChannels runner = new AsyncTaskRunnerLiveChannels();
+                    runner.execute(categories.get(posItem).getId());
                 } else {
 
                     data.setText(R.string.downloading_groups_movies_data);
-                    AsyncTaskRunnerMoviesGroup parametro = new AsyncTaskRunnerMoviesGroup();
-                    parametro.execute();
+                    AsyncTaskRunnerMoviesGroup runner = new AsyncTaskRunnerMoviesGroup();
+                    runner.execute();
                 }
             }
         }
@@ -221,8 +221,8 @@ public class DownloadingDataActivity extends AppCompatActivity {
             if (Group.size() != 0) {
                 data.setText(R.string.downloading_categories_movies_data);
 
-                AsyncTaskRunnerMoviesCategories parametro = new AsyncTaskRunnerMoviesCategories();
-                parametro.execute(Group.get(posGroup).getId());
+                AsyncTaskRunnerMoviesCategories runner = new AsyncTaskRunnerMoviesCategories();
+                runner.execute(Group.get(posGroup).getId());
 
             } else {
 
@@ -230,8 +230,8 @@ public class DownloadingDataActivity extends AppCompatActivity {
                 SubGroup = new ArrayList<>();
 
                 data.setText(R.string.downloading_group_series_data);
-                AsyncTaskRunnerSeriesGroup parametro = new AsyncTaskRunnerSeriesGroup();
-                parametro.execute();
+                AsyncTaskRunnerSeriesGroup runner = new AsyncTaskRunnerSeriesGroup();
+                runner.execute();
             }
         }
 
@@ -290,15 +290,15 @@ public class DownloadingDataActivity extends AppCompatActivity {
         protected void onPostExecute(String result) {
             posGroup++;
             if (posGroup != Group.size()) {
-                AsyncTaskRunnerMoviesCategories parametro = new AsyncTaskRunnerMoviesCategories();
-                parametro.execute(Group.get(posGroup).getId());
+                AsyncTaskRunnerMoviesCategories runner = new AsyncTaskRunnerMoviesCategories();
+                runner.execute(Group.get(posGroup).getId());
             } else {
                 posGroup = 0;
                 Group = new ArrayList<>();
                 SubGroup = new ArrayList<>();
                 data.setText(R.string.downloading_group_series_data);
-                AsyncTaskRunnerSeriesGroup parametro = new AsyncTaskRunnerSeriesGroup();
-                parametro.execute();
+                AsyncTaskRunnerSeriesGroup runner = new AsyncTaskRunnerSeriesGroup();
+                runner.execute();
             }
         }
     }
@@ -342,8 +342,8 @@ public class DownloadingDataActivity extends AppCompatActivity {
         protected void onPostExecute(String result) {
             posItem++;
             if (posItem != SubGroup.size()) {
-                AsyncTaskRunnerMovies parametro = new AsyncTaskRunnerMovies();
-                parametro.execute(SubGroup.get(posItem).getId());
+                AsyncTaskRunnerMovies runner = new AsyncTaskRunnerMovies();
+                runner.execute(SubGroup.get(posItem).getId());
             } else {
                 Group = new ArrayList<>();
                 SubGroup = new ArrayList<>();
@@ -351,8 +351,8 @@ public class DownloadingDataActivity extends AppCompatActivity {
                 posItem = 0;
                 posGroup = 0;
                 data.setText(R.string.downloading_series_data);
-                AsyncTaskRunnerSeriesGroup parametro = new AsyncTaskRunnerSeriesGroup();
-                parametro.execute();
+                AsyncTaskRunnerSeriesGroup runner = new AsyncTaskRunnerSeriesGroup();
+                runner.execute();
             }
         }
 
@@ -411,8 +411,8 @@ public class DownloadingDataActivity extends AppCompatActivity {
             if (Group.size() != 0) {
                 data.setText(R.string.downloading_categories_series_data);
 
-                AsyncTaskRunnerSeriesCategories parametro = new AsyncTaskRunnerSeriesCategories();
-                parametro.execute(Group.get(posGroup).getId());
+                AsyncTaskRunnerSeriesCategories runner = new AsyncTaskRunnerSeriesCategories();
+                runner.execute(Group.get(posGroup).getId());
 
             } else {
                 posGroup = 0;
@@ -480,8 +480,8 @@ public class DownloadingDataActivity extends AppCompatActivity {
         protected void onPostExecute(String result) {
             posGroup++;
             if (posGroup != Group.size()) {
-                AsyncTaskRunnerSeriesCategories parametro = new AsyncTaskRunnerSeriesCategories();
-                parametro.execute(Group.get(posGroup).getId());
+                AsyncTaskRunnerSeriesCategories runner = new AsyncTaskRunnerSeriesCategories();
+                runner.execute(Group.get(posGroup).getId());
             } else {
                 posGroup = 0;
                 SharedPreferences.Editor editor = prefsDATA.edit();
@@ -532,8 +532,8 @@ public class DownloadingDataActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             if (++posItem != SubGroup.size()) {
-                AsyncTaskRunnerSeries parametro = new AsyncTaskRunnerSeries();
-                parametro.execute(SubGroup.get(posItem).getId());
+                AsyncTaskRunnerSeries runner = new AsyncTaskRunnerSeries();
+                runner.execute(SubGroup.get(posItem).getId());
             } else {
 
                 SharedPreferences.Editor editor = prefsDATA.edit();

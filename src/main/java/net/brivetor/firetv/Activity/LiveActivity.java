@@ -79,7 +79,7 @@ public class LiveActivity extends AppCompatActivity {
 
     int currentPosition = 0;
     int currentCat;
-    int shoosPosition = 0;
+    int chosenPosition = 0;
     boolean firstOpen;
     ArrayList<Live> Favorites = new ArrayList<>();
     DataBase dataBase;
@@ -278,7 +278,7 @@ public class LiveActivity extends AppCompatActivity {
                     ShowDetails();
                 } else {
                     currentPosition = position;
-                    shoosPosition = position;
+                    chosenPosition = position;
                     Live dataModel = channels.get(position);
                     getLiveStreamLink(dataModel.getId());
                     adapter.Datachange(currentPosition);
@@ -375,7 +375,7 @@ public class LiveActivity extends AppCompatActivity {
 
     void LoadPackageFromPosition() {
         currentPosition = 0;
-        shoosPosition = 0;
+        chosenPosition = 0;
         channels.clear();
         cat = categories.get(currentCat);
         Log.e("PACKAGE NAME", "" + cat.getName());
@@ -448,16 +448,16 @@ public class LiveActivity extends AppCompatActivity {
         if (navigation.isShown()) {
             Log.e("clicked button", "HERE RED");
             if (cat.getId() == 0) {
-                if (ExistChaine(shoosPosition)) {
-                    Log.e("EXIST   ", ExistChaine(shoosPosition) + "   " + shoosPosition);
+                if (ExistChaine(chosenPosition)) {
+                    Log.e("EXIST   ", ExistChaine(chosenPosition) + "   " + chosenPosition);
                     Toast.makeText(this, R.string.remove_favorie, Toast.LENGTH_SHORT).show();
-                    Favorites.remove(getPositionFavories(channels.get(shoosPosition)));
-                    dataBase.RemoveFavorite(channels.get(shoosPosition));
+                    Favorites.remove(getPositionFavories(channels.get(chosenPosition)));
+                    dataBase.RemoveFavorite(channels.get(chosenPosition));
                 } else {
-                    Log.e("NOT EXIST   ", ExistChaine(shoosPosition) + "   " + shoosPosition);
+                    Log.e("NOT EXIST   ", ExistChaine(chosenPosition) + "   " + chosenPosition);
                     Toast.makeText(this, R.string.add_favorie, Toast.LENGTH_SHORT).show();
-                    Favorites.add(channels.get(shoosPosition));
-                    dataBase.AddtoFavorie(channels.get(shoosPosition));
+                    Favorites.add(channels.get(chosenPosition));
+                    dataBase.AddtoFavorie(channels.get(chosenPosition));
                 }
             }
             adapter.Datachange(channels, Favorites);
@@ -594,7 +594,7 @@ public class LiveActivity extends AppCompatActivity {
                 .setMediaMetadata(new MediaMetadata.Builder().setTitle("TOREROS").build())
                 .build();
 
-        GetUPG(id);
+        RefreshEPG(id);
 
         player.setMediaItem(mediaItem);
 
@@ -603,7 +603,7 @@ public class LiveActivity extends AppCompatActivity {
 
     }
 
-    private void GetUPG(int id) {
+    private void RefreshEPG(int id) {
 
         epg_detail.setText("");
         epg_detail1.setText("");
@@ -716,7 +716,7 @@ public class LiveActivity extends AppCompatActivity {
                 if ( !navigation.isShown() ) {
                     if(currentPosition < channels.size() - 1) {
                         currentPosition += 1;
-                        shoosPosition = currentPosition;
+                        chosenPosition = currentPosition;
                         getLiveStreamLink( channels.get( currentPosition ).getId() );
                         list.setSelection(currentPosition);
                         adapter.Datachange(currentPosition);
@@ -729,7 +729,7 @@ public class LiveActivity extends AppCompatActivity {
                 if ( !navigation.isShown() ) {
                     if ( currentPosition > 0 ) {
                         currentPosition -= 1;
-                        shoosPosition = currentPosition;
+                        chosenPosition = currentPosition;
                         getLiveStreamLink( channels.get( currentPosition ).getId() );
                         adapter.Datachange(currentPosition);
                         ShowDetails();
@@ -744,10 +744,10 @@ public class LiveActivity extends AppCompatActivity {
                         HideEPG();
                     } else {
                         Log.e("This IS", "       Finish");
-                        Intent lunchIntent = new Intent(LiveActivity.this, MainActivity.class);
-                        lunchIntent.putExtra("CATPOS", currentCat);
-                        lunchIntent.putExtra("CHANNELPOS", shoosPosition);
-                        setResult(RESULT_OK, lunchIntent);
+                        Intent resultIntent = new Intent(LiveActivity.this, MainActivity.class);
+                        resultIntent.putExtra("CATPOS", currentCat);
+                        resultIntent.putExtra("CHANNELPOS", chosenPosition);
+                        setResult(RESULT_OK, resultIntent);
                         overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
                         finish();
                         Log.e("DESTROY LANCH", "DESTROY back");
@@ -823,12 +823,12 @@ public class LiveActivity extends AppCompatActivity {
                     } else if (action == KeyEvent.ACTION_DOWN && (event.isLongPress())) {
                         // Long press toggles the selected channel as favorite
                         if ( navigation.isShown() ) {
-                            if ( ExistChaine( shoosPosition ) ) {
-                                Favorites.remove( getPositionFavories( channels.get( shoosPosition ) ) );
-                                dataBase.RemoveFavorite( channels.get( shoosPosition ) );
+                            if ( ExistChaine( chosenPosition ) ) {
+                                Favorites.remove( getPositionFavories( channels.get( chosenPosition ) ) );
+                                dataBase.RemoveFavorite( channels.get( chosenPosition ) );
                             } else {
-                                Favorites.add( channels.get( shoosPosition ) );
-                                dataBase.AddtoFavorie( channels.get( shoosPosition ) );
+                                Favorites.add( channels.get( chosenPosition ) );
+                                dataBase.AddtoFavorie( channels.get( chosenPosition ) );
                             }
 
                             adapter.Datachange(channels, Favorites);
@@ -858,10 +858,10 @@ public class LiveActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         destroyPlayer();
-        Intent lunchIntent = new Intent(LiveActivity.this, MainActivity.class);
-        lunchIntent.putExtra("CATPOS", currentCat);
-        lunchIntent.putExtra("CHANNELPOS", shoosPosition);
-        setResult(RESULT_OK, lunchIntent);
+        Intent resultIntent = new Intent(LiveActivity.this, MainActivity.class);
+        resultIntent.putExtra("CATPOS", currentCat);
+        resultIntent.putExtra("CHANNELPOS", chosenPosition);
+        setResult(RESULT_OK, resultIntent);
         overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
         finish();
         Log.e("DESTROY LANCH", "DESTROY");
@@ -932,7 +932,7 @@ public class LiveActivity extends AppCompatActivity {
                 }
                 firstOpen = false;
                 detail.setVisibility(View.GONE);
-                currentPosition = shoosPosition = positionChanel;
+                currentPosition = chosenPosition = positionChanel;
                 positionChanel = -1;
 
             } else {
@@ -1029,7 +1029,7 @@ public class LiveActivity extends AppCompatActivity {
                 firstOpen = false;
                 detail.setVisibility(View.GONE);
                 list.setSelection(positionChanel);
-                currentPosition = shoosPosition = positionChanel;
+                currentPosition = chosenPosition = positionChanel;
                 positionChanel = -1;
 
             } else {

@@ -159,13 +159,13 @@ public class MovieDetailsActivity extends AppCompatActivity {
             movie_id=params[0];
             req = new Request();
             req.GenerateMoviesDetails(token,movie_id);
-            JsonObject params1 = new JsonObject();
-            params1.addProperty("json", req.getJson());
+            JsonObject jsonParam = new JsonObject();
+            jsonParam.addProperty("json", req.getJson());
 
             OKhttpRequest httpRequest = new OKhttpRequest();
             response=null;
             try {
-                response = httpRequest.Post(params1.toString());
+                response = httpRequest.Post(jsonParam.toString());
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -187,8 +187,8 @@ public class SeriesDetailsActivity extends AppCompatActivity implements EpisodeA
                 }else{
                     Picasso.get().load(seriesDetails.getCover()).error(R.drawable.logo).placeholder(R.drawable.logo).into(cover);
                 }
-                AsyncTaskRunnerEpisodes runnerSeriesDetails = new AsyncTaskRunnerEpisodes();
-                runnerSeriesDetails.execute(series_id);
+                AsyncTaskRunnerEpisodes runnerEpisodes = new AsyncTaskRunnerEpisodes();
+                runnerEpisodes.execute(series_id);
             }else{
                 Toast.makeText(SeriesDetailsActivity.this, R.string.erreur_de_communication, Toast.LENGTH_SHORT).show();
                 loading.setVisibility(View.GONE);
@@ -246,7 +246,7 @@ public class SeriesDetailsActivity extends AppCompatActivity implements EpisodeA
                 }
 
                 LinearLayoutManager mLayoutManager = new LinearLayoutManager(SeriesDetailsActivity.this, RecyclerView.HORIZONTAL, false);
-                LinearLayoutManager mLayoutManager1 = new LinearLayoutManager(SeriesDetailsActivity.this, RecyclerView.HORIZONTAL, false);
+                LinearLayoutManager seasonLayoutManager = new LinearLayoutManager(SeriesDetailsActivity.this, RecyclerView.HORIZONTAL, false);
                 recyclerView.setLayoutManager(mLayoutManager);
                 // Keep the episode list from scrolling on its own when a child gains focus
                 recyclerView.setLayoutManager(new LinearLayoutManager(SeriesDetailsActivity.this, RecyclerView.HORIZONTAL, false) {
@@ -256,7 +256,7 @@ public class SeriesDetailsActivity extends AppCompatActivity implements EpisodeA
                         return false;
                     }
                 });
-                recyclerViewSeason.setLayoutManager(mLayoutManager1);
+                recyclerViewSeason.setLayoutManager(seasonLayoutManager);
                 seasonAdapter = new SeasonAdapter(SeriesDetailsActivity.this,seasons);
                 adapter = new EpisodeAdapter(SeriesDetailsActivity.this, episodes);
                 adapter.setClickListener(SeriesDetailsActivity.this);

@@ -126,13 +126,13 @@ public class SeriesAdapter extends RecyclerView.Adapter<SeriesAdapter.ViewHolder
         this.mClickListener = itemClickListener;
     }
 
-    public void Datachange(ArrayList<Series> movies) {
-        this.mData = movies;
+    public void Datachange(ArrayList<Series> series) {
+        this.mData = series;
         notifyDataSetChanged();
     }
 
-    public void Datachange(ArrayList<Series> movies, ArrayList<Series> list) {
-        this.mData = movies;
+    public void Datachange(ArrayList<Series> series, ArrayList<Series> list) {
+        this.mData = series;
         this.favorites = list;
         notifyDataSetChanged();
     }
