@@ -494,7 +494,7 @@ public class LiveActivity extends AppCompatActivity {
             ch_nbr1.setText("" + (currentPosition + 1));
             ch_name1.setText(channels.get(currentPosition).getName());
             try {
-                if (Build.VERSION.SDK_INT > 23) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 Glide.with(getApplicationContext()).load(channels.get(currentPosition).getIcon()).error(R.mipmap.ic_launcher).fitCenter().placeholder(R.mipmap.ic_launcher).into(ch_image1);
                 } else {
                  Picasso.get().load(channels.get(currentPosition).getIcon()).error(R.mipmap.ic_launcher).placeholder(R.mipmap.ic_launcher).into(ch_image1);}}
@@ -512,7 +512,7 @@ public class LiveActivity extends AppCompatActivity {
             ch_name.setText(channels.get(currentPosition).getName());
 
             try {
-                if (Build.VERSION.SDK_INT > 23) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     Glide.with(getApplicationContext()).load(channels.get(currentPosition).getIcon()).error(R.mipmap.ic_launcher).fitCenter().placeholder(R.mipmap.ic_launcher).into(ch_image);
                 } else {
                     Picasso.get().load(channels.get(currentPosition).getIcon()).error(R.mipmap.ic_launcher).placeholder(R.mipmap.ic_launcher).into(ch_image);}}
@@ -670,7 +670,7 @@ public class LiveActivity extends AppCompatActivity {
 
         handler.removeCallbacks(hideDetails);
         ch_name.setText(channels.get(currentPosition).getName());
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             Glide.with(getApplicationContext()).load(channels.get(currentPosition).getIcon()).error(R.mipmap.ic_launcher).centerCrop().placeholder(R.mipmap.ic_launcher).centerCrop().into(ch_image);
         } else {
             if (channels.get(currentPosition).getIcon() != null && !channels.get(currentPosition).getIcon().isEmpty())

@@ -227,7 +227,7 @@ public class MovieDetailsActivity extends AppCompatActivity {
 
                 Log.e("IMAGE URL",movie.getIcon() );
 
-                if(Build.VERSION.SDK_INT > 23) {
+                if(Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     RequestOptions options = new RequestOptions()
                             .fitCenter()
                             .error(R.drawable.logo)

@@ -181,7 +181,7 @@ public class SeriesDetailsActivity extends AppCompatActivity implements EpisodeA
                     genre.setText(seriesDetails.getGenre());
                 }
                 description.setText(seriesDetails.getPlot());
-                if (Build.VERSION.SDK_INT > 23) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     Glide.with(SeriesDetailsActivity.this).load(seriesDetails.getCover()).fitCenter().error(R.drawable.logo).placeholder(R.drawable.logo).into(cover);
 
                 }else{

@@ -85,7 +85,7 @@ public class CategoryListAdapter extends  RecyclerView.Adapter<CategoryListAdapt
                 }
             }
         });
-        if (Build.VERSION.SDK_INT>23){
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M){
             Glide.with(context).load(URL+ categories.get(position).getId()+".jpg").centerCrop()
                     .error( Glide.with(context).load(URL+ categories.get(position).getId()+".png").centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE).error(R.mipmap.ic_launcher))
                     .diskCacheStrategy(DiskCacheStrategy.NONE)

@@ -80,7 +80,7 @@ public class CategoryLiveAdapter extends ArrayAdapter<Categories> {
         // The first entry is the favorites group and uses a fixed icon
         int TAG = (int) viewHolder.parent.getTag();
         if (TAG != 0) {
-            if (Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 Glide.with(mContext).load(URL + dataModel.getId() + ".jpg").error(Glide.with(mContext).load(URL + dataModel.getId() + ".png").centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE).error(R.mipmap.ic_launcher)).centerCrop()
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .placeholder(R.mipmap.ic_launcher)

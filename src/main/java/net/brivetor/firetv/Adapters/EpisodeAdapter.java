@@ -62,7 +62,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.ViewHold
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         holder.itemView.setTag(position);
         holder.name.setText(mData.get(position).getName());
-        if (Build.VERSION.SDK_INT>23){
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M){
            Glide.with(context).load(mData.get(position).getIcon()).centerCrop().error(R.mipmap.ic_launcher).placeholder(R.mipmap.ic_launcher).into(holder.image);
         }else
         if ( mData.get(position).getIcon() != null && !mData.get(position).getIcon().isEmpty())

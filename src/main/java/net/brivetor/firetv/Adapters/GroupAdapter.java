@@ -55,7 +55,7 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.MyHolder> {
         // The first entry is the favorites group and uses a fixed icon
         int TAG = (int) holder.itemView.getTag();
         if (TAG != 0){
-            if (Build.VERSION.SDK_INT>23){
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M){
                 Glide.with(context).load(URL+ data.get(position).getId()+".jpg").centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE).error( Glide.with(context).load(URL+ data.get(position).getId()+".png").centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE).error(R.mipmap.ic_launcher)).placeholder(R.mipmap.ic_launcher) .into(holder.image  );
             }else {
                 if ( data.get(position).getIcon() != null && !data.get(position).getIcon().isEmpty())

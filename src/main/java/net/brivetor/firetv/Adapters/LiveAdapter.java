@@ -76,7 +76,7 @@ public class LiveAdapter extends ArrayAdapter<Live> {
         }
 
 
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             Glide.with(mContext).load(dataModel.getIcon()).error(R.mipmap.ic_launcher).centerInside().placeholder(R.mipmap.ic_launcher).into(viewHolder.image);
         } else {
             if (dataModel.getIcon() != null && !dataModel.getIcon().isEmpty())
