@@ -43,8 +43,7 @@ public class CustomHorizontalLayoutManager extends LinearLayoutManager {
 
         nextFocusPosition = nextFocusPosition + step;
         if (nextFocusPosition >= 0 && nextFocusPosition < numItems) {
-            View view = findViewByPosition(nextFocusPosition);
-            return view;
+            return findViewByPosition(nextFocusPosition);
         }
         return focused;
     }
