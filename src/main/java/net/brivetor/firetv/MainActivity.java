@@ -475,13 +475,13 @@ public class MainActivity extends AppCompatActivity {
                 editor.apply();
             }
         });
-        int InitPos = prefsDATA.getInt("grouppos",1);
-        id_cat=categoriesLive.get(InitPos).getId();
-        titleGroup.setText(categoriesLive.get(InitPos).getName());
+        int groupPos = prefsDATA.getInt("grouppos",1);
+        id_cat=categoriesLive.get(groupPos).getId();
+        titleGroup.setText(categoriesLive.get(groupPos).getName());
         grouplive.setLayoutManager(linearLayoutManager);
         grouplive.setAdapter(adapterGroup);
-        adapterGroup.DataPositionChange(InitPos);
-        grouplive.scrollToPosition(InitPos);
+        adapterGroup.DataPositionChange(groupPos);
+        grouplive.scrollToPosition(groupPos);
         getLiveByCategories(id_cat);
     }
 
