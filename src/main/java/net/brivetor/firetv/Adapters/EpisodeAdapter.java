@@ -67,6 +67,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.ViewHold
         }else
         if ( mData.get(position).getIcon() != null && !mData.get(position).getIcon().isEmpty())
             Picasso.get().load(mData.get(position).getIcon()).error(R.mipmap.ic_launcher).placeholder(R.mipmap.ic_launcher).into(holder.image );
+        else Picasso.get().load((String) null).placeholder(R.mipmap.ic_launcher).into(holder.image);
 
         holder.itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override

@@ -60,6 +60,7 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.MyHolder> {
             }else {
                 if ( data.get(position).getIcon() != null && !data.get(position).getIcon().isEmpty())
                     Picasso.get().load(URL+ data.get(position).getId()+".jpg").networkPolicy(NetworkPolicy.NO_CACHE, NetworkPolicy.NO_STORE).error(R.mipmap.ic_launcher).placeholder(R.mipmap.ic_launcher) .into(holder.image  );
+                else Picasso.get().load((String) null).placeholder(R.mipmap.ic_launcher).into(holder.image);
             }
         }else {
             Glide.with(context).load(R.drawable.fav1).centerCrop().error(R.drawable.fav1).placeholder(R.drawable.fav1).into(holder.image);

@@ -64,6 +64,8 @@ public class SeriesAdapter extends RecyclerView.Adapter<SeriesAdapter.ViewHolder
         } else {
             if (mData.get(position).getIcon() != null && !mData.get(position).getIcon().isEmpty()) {
                 Picasso.get().load(mData.get(position).getIcon()).error(R.mipmap.ic_launcher).placeholder(R.mipmap.ic_launcher).into(holder.image);
+            } else {
+                Picasso.get().load((String) null).placeholder(R.mipmap.ic_launcher).into(holder.image);
             }
         }
         holder.item.setOnFocusChangeListener(new View.OnFocusChangeListener() {
