@@ -26,7 +26,7 @@ public class DataBase extends SQLiteOpenHelper {
     public static final String CHANNEL_ICON = "icon";
 
     private static final String CREATE_BD_LIVE  = "CREATE TABLE IF NOT EXISTS  "+ TABLE_NAME_LIVE+ " ("
-            + CHANNEL_ID + " INTEGER PRIMERY KEY , "
+            + CHANNEL_ID + " INTEGER PRIMARY KEY , "
             + CHANNEL_NAME + " TEXT , "
             + CHANNEL_ICON + " TEXT );";
 
@@ -39,7 +39,7 @@ public class DataBase extends SQLiteOpenHelper {
     public static final String MOVIE_RATING = "rating";
 
     private static final String CREATE_BD_MOVIE  = "CREATE TABLE IF NOT EXISTS  "+ TABLE_NAME_MOVIE+ " ("
-            + MOVIE_ID + " INTEGER PRIMERY KEY , "
+            + MOVIE_ID + " INTEGER PRIMARY KEY , "
             + MOVIE_NAME + " TEXT , "
             + MOVIE_ICON + " TEXT , "
             + MOVIE_YEAR + " TEXT , "
@@ -54,7 +54,7 @@ public class DataBase extends SQLiteOpenHelper {
     public static final String SERIES_RATING = "rating";
 
     private static final String CREATE_BD_SERIES  = "CREATE TABLE IF NOT EXISTS  "+ TABLE_NAME_SERIES+ " ("
-            + SERIES_ID + " INTEGER PRIMERY KEY , "
+            + SERIES_ID + " INTEGER PRIMARY KEY , "
             + SERIES_NAME + " TEXT , "
             + SERIES_ICON + " TEXT , "
             + SERIES_YEAR + " TEXT , "
@@ -65,7 +65,7 @@ public class DataBase extends SQLiteOpenHelper {
     public static final String CAT_BLACK_NAME = "name";
 
     private static final String CREATE_BD_BLACKLIST  = "CREATE TABLE IF NOT EXISTS  "+ TABLE_NAME_BLACKLIST+ " ("
-            + CAT_BLACK_ID + " INTEGER PRIMERY KEY , "
+            + CAT_BLACK_ID + " INTEGER PRIMARY KEY , "
             + CAT_BLACK_NAME + " TEXT );";
 
 
@@ -74,14 +74,14 @@ public class DataBase extends SQLiteOpenHelper {
     public static final String WATCHED_ID_SERIES = "id_series";
 
     private static final String CREATE_BD_WATCHED_EP  = "CREATE TABLE IF NOT EXISTS  "+ TABLE_NAME_WATCHED_EP+ " ("
-            + WATCHED_ID + " INTEGER PRIMERY KEY , "
+            + WATCHED_ID + " INTEGER PRIMARY KEY , "
             + WATCHED_ID_SERIES + " INTEGER );";
 
     public static final String TABLE_NAME_WATCHED_MOVIE = "watched_movie";
     public static final String WATCHED_ID_MOVIE = "id_movie";
 
     private static final String CREATE_BD_WATCHED_MOVIE  = "CREATE TABLE IF NOT EXISTS  "+ TABLE_NAME_WATCHED_MOVIE+ " ("
-            + WATCHED_ID_MOVIE + " INTEGER PRIMERY KEY );";
+            + WATCHED_ID_MOVIE + " INTEGER PRIMARY KEY );";
 
 
     public DataBase(Context context) {
@@ -171,8 +171,10 @@ public class DataBase extends SQLiteOpenHelper {
         Cursor c = db.rawQuery("SELECT * FROM " + TABLE_NAME_MOVIE + " WHERE " + MOVIE_ID + " = ?", new String[]{String.valueOf(id)});
 
         Log.e("LENGTH FAV", "    " + c.getCount());
+        boolean found = c.getCount() != 0;
+        c.close();
 
-        if (c != null && c.getCount() != 0)
+        if (c != null && found)
             return true;
         else
             return false;
@@ -185,8 +187,10 @@ public class DataBase extends SQLiteOpenHelper {
         Cursor c = db.rawQuery("SELECT * FROM " + TABLE_NAME_SERIES + " WHERE " + SERIES_ID + " = ?", new String[]{String.valueOf(id)});
 
         Log.e("FAV", "    " + c.getCount());
+        boolean found = c.getCount() != 0;
+        c.close();
 
-        if (c != null && c.getCount() != 0)
+        if (c != null && found)
             return true;
         else
             return false;
@@ -336,6 +340,7 @@ public class DataBase extends SQLiteOpenHelper {
 
     public ArrayList<Integer> cursorToEpisodes(Cursor c){
         if(c.getCount() == 0){
+            c.close();
             return  new ArrayList<Integer>();
         }
 
@@ -353,6 +358,7 @@ public class DataBase extends SQLiteOpenHelper {
 
     public ArrayList<Categories> cursorToCategories(Cursor c){
         if(c.getCount() == 0){
+            c.close();
             return  new ArrayList<Categories>();
         }
 
@@ -377,6 +383,7 @@ public class DataBase extends SQLiteOpenHelper {
 
     public ArrayList<Live> cursorToLive(Cursor c){
         if(c.getCount() == 0){
+            c.close();
             return  new ArrayList<Live>();
         }
 
@@ -404,6 +411,7 @@ public class DataBase extends SQLiteOpenHelper {
 
     public ArrayList<Movie> cursorToMovies(Cursor c){
         if(c.getCount() == 0){
+            c.close();
             return  new ArrayList<Movie>();
         }
 
@@ -437,6 +445,7 @@ public class DataBase extends SQLiteOpenHelper {
 
     public ArrayList<Series> cursorToSeries(Cursor c){
         if(c.getCount() == 0){
+            c.close();
             return  new ArrayList<Series>();
         }
 
