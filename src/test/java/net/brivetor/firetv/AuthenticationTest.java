@@ -13,6 +13,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.gson.JsonObject;
+
+import java.nio.file.Files;
+
 import iptv.IptvServer;
 import net.brivetor.firetv.Activity.AuthenticationActivity;
 import net.brivetor.firetv.Activity.DownloadingDataActivity;
@@ -115,5 +119,26 @@ public class AuthenticationTest {
         auth.findViewById(R.id.restore).performClick();
         await(() -> ShadowToast.getLatestToast() != null);
         assertEquals("No subscription for this device", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aCodeTypedAfterARefusedRestoredCodeIsTheOneSent() throws Exception {
+        submit(Flow.CODE);
+        Flow.press(AlertDialog.BUTTON_POSITIVE);
+        clearPrefs();
+        JsonObject catalogue = Flow.catalogue();
+        catalogue.getAsJsonArray("codes").get(0).getAsJsonObject().addProperty("expire", 1);
+        catalogue.getAsJsonArray("codes").add(Flow.obj("code", "NEW-2027", "expire", Flow.EXPIRE));
+        Files.writeString(Flow.file.toPath(), catalogue.toString());
+
+        ShadowToast.reset();
+        AuthenticationActivity auth = Flow.start(AuthenticationActivity.class, new Intent());
+        auth.findViewById(R.id.restore).performClick();
+        await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Subscription expired", ShadowToast.getTextOfLatestToast());
+        ((EditText) auth.findViewById(R.id.code)).setText("NEW-2027");
+        auth.findViewById(R.id.valider).performClick();
+        Flow.press(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("NEW-2027", prefs("LoginTypeFIRE").getString("code", ""));
     }
 }

@@ -110,6 +110,7 @@ public class AuthenticationActivity extends AppCompatActivity {
                 loading.setVisibility(View.VISIBLE);
                 main.setVisibility(View.GONE);
                 codetxt = code.getText().toString();
+                isRestored = false;
                 // the mask stands for the restored code
                 if (codetxt.equals("**************"))
                     codetxt = prefsrestore.getString("code", "");
