@@ -858,14 +858,13 @@ public class MainActivity extends AppCompatActivity {
         ArrayList<Live> lLive=new ArrayList<>();
         @Override
         protected String doInBackground(Integer... params) {
-            id_cat = params[0];
-            req = new Request();
+            int id_cat = params[0];
+            Request req = new Request();
             req.GenerateLiveStreams(token,id_cat);
             JsonObject jsonParam = new JsonObject();
             jsonParam.addProperty("json", req.getJson());
             OKhttpRequest okRequest = new OKhttpRequest();
             response=null;
-            channels.clear();
             try {
                 response = okRequest.Post(jsonParam.toString());
             } catch (IOException e) {

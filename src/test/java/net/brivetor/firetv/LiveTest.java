@@ -2,6 +2,7 @@ package net.brivetor.firetv;
 
 import static net.brivetor.firetv.Flow.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -160,6 +161,11 @@ public class LiveTest extends LoggedInTest {
         key(live, KeyEvent.KEYCODE_DPAD_DOWN);
         key(live, KeyEvent.KEYCODE_DPAD_DOWN);
         assertEquals("http://127.0.0.1/live/101.ts", playing(live));
+        // after the stop key, zapping plays again
+        key(live, KeyEvent.KEYCODE_MEDIA_STOP);
+        key(live, KeyEvent.KEYCODE_DPAD_UP);
+        assertFalse(((ExoPlayer) ((PlayerView) live.findViewById(R.id.player_view)).getPlayer()).isReleased());
+        assertEquals("http://127.0.0.1/live/102.ts", playing(live));
 
         key(live, KeyEvent.KEYCODE_PROG_BLUE);
         androidx.appcompat.widget.SearchView search = live.findViewById(R.id.searchView);
@@ -195,18 +201,24 @@ public class LiveTest extends LoggedInTest {
         await(() -> list.getAdapter().getCount() == 3);
         DataBase db = new DataBase(RuntimeEnvironment.getApplication());
 
-        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+        // the long press is consumed: no item click follows it
+        assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1));
         Flow.press(androidx.appcompat.app.AlertDialog.BUTTON_POSITIVE);
         assertEquals(102, db.GetFavoritesLive().get(0).getId());
+        db.AddtoFavorie(db.GetFavoritesLive().get(0));
+        assertEquals(1, db.GetFavoritesLive().size());
         View row = list.getAdapter().getView(1, null, list);
         assertEquals(View.VISIBLE, row.findViewById(R.id.fav).getVisibility());
         list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
         Flow.press(androidx.appcompat.app.AlertDialog.BUTTON_POSITIVE);
         assertEquals(0, db.GetFavoritesLive().size());
 
-        db.AddtoFavorie((Live) list.getAdapter().getItem(2));
+        // the red key adds the chosen channel in a category, and removes it in the favourites
+        key(live, KeyEvent.KEYCODE_DPAD_CENTER);
+        key(live, KeyEvent.KEYCODE_PROG_RED);
+        assertEquals(101, db.GetFavoritesLive().get(0).getId());
         LiveActivity favs = Flow.start(LiveActivity.class, new Intent().putExtra("POSITION", 0).putExtra("ID", 0).putExtra("POSCHANNEL", 0));
-        assertEquals("http://127.0.0.1/live/103.ts", playing(favs));
+        assertEquals("http://127.0.0.1/live/101.ts", playing(favs));
         key(favs, KeyEvent.KEYCODE_DPAD_CENTER);
         key(favs, KeyEvent.KEYCODE_PROG_RED);
         assertEquals(0, db.GetFavoritesLive().size());

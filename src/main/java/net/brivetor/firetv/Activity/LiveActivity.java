@@ -267,7 +267,7 @@ public class LiveActivity extends AppCompatActivity {
                     }
                 });
                 alertDialog.show();
-                return false;
+                return true;
             }
         });
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -447,7 +447,7 @@ public class LiveActivity extends AppCompatActivity {
     public void FavorieFun() {
         if (navigation.isShown()) {
             Log.e("clicked button", "HERE RED");
-            if (cat.getId() == 0) {
+            if (channels.size() != 0) {
                 if (ExistChaine(chosenPosition)) {
                     Log.e("EXIST   ", ExistChaine(chosenPosition) + "   " + chosenPosition);
                     Toast.makeText(this, R.string.remove_favorie, Toast.LENGTH_SHORT).show();
@@ -692,6 +692,7 @@ public class LiveActivity extends AppCompatActivity {
         if (player != null) {
             player.stop();
             player.release();
+            InitPlayer();
 
         }
 
@@ -963,12 +964,12 @@ public class LiveActivity extends AppCompatActivity {
 
 
         private String response;
-
+        private ArrayList<Live> lLive = new ArrayList<>();
 
         @Override
         protected String doInBackground( Integer... params) {
-            id_cat = params[0];
-            req = new Request();
+            int id_cat = params[0];
+            Request req = new Request();
             req.GenerateLiveStreams(token, id_cat);
             JsonObject jsonParam = new JsonObject();
             jsonParam.addProperty("json", req.getJson());
@@ -988,7 +989,6 @@ public class LiveActivity extends AppCompatActivity {
             editor.putString("live_" + id_cat, response);
             editor.apply();
 
-            ArrayList<Live> lLive = new ArrayList<>();
             try {
                 JSONArray array = new JSONArray(response);
                 Gson gson = new Gson();
@@ -1001,14 +1001,14 @@ public class LiveActivity extends AppCompatActivity {
             } catch (JSONException e) {
                 Log.d("Error", e.toString());
             }
-            all_channels = lLive;
-            channels = lLive;
             return response;
         }
 
 
         @Override
         protected void onPostExecute(String result) {
+            all_channels = lLive;
+            channels = lLive;
             if (response == null) {
                 Toast.makeText(LiveActivity.this, R.string.erreur_de_communication, Toast.LENGTH_SHORT).show();
                 showNavigation();
