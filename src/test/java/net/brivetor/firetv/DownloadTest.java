@@ -15,6 +15,7 @@ import net.brivetor.firetv.Activity.DownloadingDataActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +34,20 @@ public class DownloadTest {
             assertEquals(52, new JSONArray(data.getString("SUBGROUP_MOVIES_5", null)).getJSONObject(1).getInt("id"));
             assertEquals(6, new JSONArray(data.getString("GROUP_SERIES", null)).length());
             assertEquals(61, new JSONArray(data.getString("SUBGROUP_SERIES_6", null)).getJSONObject(0).getInt("id"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aRefusedCategoryRequestShowsTheError() throws Exception {
+        IptvServer server = Flow.server();
+        try {
+            com.google.gson.JsonObject catalogue = Flow.catalogue();
+            catalogue.getAsJsonArray("series").get(5).getAsJsonObject().addProperty("categories", "none");
+            java.nio.file.Files.writeString(Flow.file.toPath(), catalogue.toString());
+            Flow.loginAndDownload();
+            assertEquals(RuntimeEnvironment.getApplication().getString(R.string.erreur_de_communication), ShadowToast.getTextOfLatestToast());
         } finally {
             server.stop();
         }

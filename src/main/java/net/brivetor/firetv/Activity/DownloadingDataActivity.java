@@ -288,6 +288,8 @@ public class DownloadingDataActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
+            if (response == null)
+                Toast.makeText(DownloadingDataActivity.this, R.string.erreur_de_communication, Toast.LENGTH_SHORT).show();
             posGroup++;
             if (posGroup != Group.size()) {
                 AsyncTaskRunnerMoviesCategories runner = new AsyncTaskRunnerMoviesCategories();
@@ -478,6 +480,8 @@ public class DownloadingDataActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
+            if (response == null)
+                Toast.makeText(DownloadingDataActivity.this, R.string.erreur_de_communication, Toast.LENGTH_SHORT).show();
             posGroup++;
             if (posGroup != Group.size()) {
                 AsyncTaskRunnerSeriesCategories runner = new AsyncTaskRunnerSeriesCategories();
