@@ -241,6 +241,13 @@ public class VodTest extends LoggedInTest {
             click(screen.findViewById(R.id.idgrouprecycler), 3);
             await(() -> grid.getAdapter() != null && names(grid).matches("\\w+ 3101,\\w+ 3102,\\w+ 3103"));
         }
+        // a stored list that can't be read is said, as a failed download is
+        Flow.prefs("data").edit().putString("MOVIES_21", "[{").putString("SERIES_21", "[{").commit();
+        for (int tab : new int[]{R.id.movie, R.id.series}) {
+            ShadowToast.reset();
+            openTile(tab, R.id.button1, tab == R.id.movie ? MoviesActivity.class : SeriesActivity.class);
+            assertEquals(main.getString(R.string.erreur_de_communication), ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test

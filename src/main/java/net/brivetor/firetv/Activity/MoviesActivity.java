@@ -356,6 +356,7 @@ public class MoviesActivity extends AppCompatActivity implements MovieAdapter.It
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(this, R.string.erreur_de_communication, Toast.LENGTH_SHORT).show();
             }
         }
         adapterM = new MovieAdapter(this, movies, favoritesM);

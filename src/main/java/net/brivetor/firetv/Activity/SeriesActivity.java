@@ -393,6 +393,7 @@ public class SeriesActivity extends AppCompatActivity implements MovieAdapter.It
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, R.string.erreur_de_communication, Toast.LENGTH_SHORT).show();
 
                 }
 
